@@ -11,6 +11,9 @@ import android.telephony.TelephonyManager;
 
 import com.ElbeTo.KASPA.R;
 
+import kr.co.elroNix.LibSpinnerCom.com.DateUtil;
+import kr.co.elroNix.LibSpinnerCom.com.Sha1Util;
+
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -135,7 +138,7 @@ public class XAppInfo {
             	// Fallback id: "XID" followed by the hex hash of the current time string joined
             	// with the IP. It differs on every call and stays stable only because it is saved
             	// below.
-            	tempUDID = "XID"+XSha1Util.getHashHexString(XDateUtil.getDate("YYYYMMDDHHNNSS")+ipAddressInfo());
+            	tempUDID = "XID"+Sha1Util.getHashHexString(DateUtil.getDate("YYYYMMDDHHNNSS")+ipAddressInfo());
             }
             // Spaces become underscores because the id is placed unescaped into the service URL.
             tempUDID = tempUDID.replace(" ", "_");

@@ -21,7 +21,7 @@ import com.ElbeTo.KASPA.R;
 import com.ElbeTo.KASPA.SettingsActivity;
 import com.ElbeTo.KASPA.common.XApp;
 import com.ElbeTo.KASPA.common.XAppInfo;
-import com.ElbeTo.KASPA.common.XAppUtil;
+import kr.co.elroNix.LibSpinnerCom.com.AppUtil;
 import com.ElbeTo.KASPA.common.XHandler;
 import com.ElbeTo.KASPA.common.XLog;
 import com.ElbeTo.KASPA.common.XmlParsingManager;
@@ -570,7 +570,7 @@ public abstract class DownActivity extends SubActivity implements View.OnClickLi
 		// Read again on each call, so a change in settings applies at once.
 		datanetwork = getSharedPreferences("setting", Activity.MODE_PRIVATE).getBoolean("datanetwork", false);
 		if (netstat.equals(getString(R.string.zone_unknown))) {
-			XAppUtil.getDefaultAlertDialogBuilder(this, getString(R.string.msg_error_network), null).setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+			AppUtil.getDefaultAlertDialogBuilder(this, getString(R.string.msg_error_network), null).setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dlg, int arg1) {
@@ -578,7 +578,7 @@ public abstract class DownActivity extends SubActivity implements View.OnClickLi
 				}
 			}).create().show();
 		} else if (!datanetwork && !netstat.equals(getString(R.string.zone_wifi))) {
-			XAppUtil.getDefaultAlertDialogBuilder(this, getString(R.string.msg_network_warning), null).setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+			AppUtil.getDefaultAlertDialogBuilder(this, getString(R.string.msg_network_warning), null).setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dlg, int arg1) {
@@ -698,7 +698,7 @@ public abstract class DownActivity extends SubActivity implements View.OnClickLi
 			break;
 
 		case DIALOG_DELETE:
-			XAppUtil.getDefaultAlertDialogBuilder(this, null, getString(R.string.msg_delete)).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+			AppUtil.getDefaultAlertDialogBuilder(this, null, getString(R.string.msg_delete)).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dlg, int which) {
@@ -715,7 +715,7 @@ public abstract class DownActivity extends SubActivity implements View.OnClickLi
 			break;
 
 		case DIALOG_NOT_SELECTED_DELETE_SENTENCE:
-			XAppUtil.getDefaultAlertDialogBuilder(this, null, getString(R.string.msg_not_select_delete_list)).setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+			AppUtil.getDefaultAlertDialogBuilder(this, null, getString(R.string.msg_not_select_delete_list)).setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dlg, int which) {
@@ -725,7 +725,7 @@ public abstract class DownActivity extends SubActivity implements View.OnClickLi
 			break;
 
 		case DIALOG_DELETE_COMPLETE:
-			XAppUtil.getDefaultAlertDialogBuilder(this, null, getString(R.string.msg_delete_complete)).setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+			AppUtil.getDefaultAlertDialogBuilder(this, null, getString(R.string.msg_delete_complete)).setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dlg, int which) {
@@ -744,7 +744,7 @@ public abstract class DownActivity extends SubActivity implements View.OnClickLi
 			
 		case DIALOG_END_APP:
 			XLog.d("DAILLOG_END_APP");
-			XAppUtil.getDefaultAlertDialogBuilder(this, getString(R.string.msg_end_app), null).setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+			AppUtil.getDefaultAlertDialogBuilder(this, getString(R.string.msg_end_app), null).setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dlg, int arg1) {

@@ -11,10 +11,10 @@ import android.widget.Toast;
 
 import com.ElbeTo.KASPA.R;
 import com.ElbeTo.KASPA.common.XApp;
-import com.ElbeTo.KASPA.common.XAppUtil;
+import kr.co.elroNix.LibSpinnerCom.com.AppUtil;
 import com.ElbeTo.KASPA.common.XHandler;
 import com.ElbeTo.KASPA.common.XLog;
-import com.ElbeTo.KASPA.common.XStringUtil;
+import kr.co.elroNix.LibSpinnerCom.com.StringUtil;
 import com.ElbeTo.KASPA.common.XmlParsingManager;
 
 import java.io.InputStream;
@@ -179,7 +179,7 @@ public class DownDirList extends DownActivity {
 				// The next folder name is the title plus its subtitle, passed through
 				// filteringFilePath.
 				putVariable("next_folder",
-						XStringUtil.filteringFilePath(item.getTitle() + item.getTitleSub()));
+						StringUtil.filteringFilePath(item.getTitle() + item.getTitleSub(), false));
 				String url = getString(R.string.url_default) +
 						"/mypage-view.php?sid=X000F04&uid=" + Uri.encode(userid) + "&lecture_code=" + contentid ;
 				nextDepth(url);
@@ -235,7 +235,7 @@ public class DownDirList extends DownActivity {
 						}
 					} else {
 						putVariable("next_folder",
-								XStringUtil.filteringFilePath(item.getTitle() + item.getTitleSub()));
+								StringUtil.filteringFilePath(item.getTitle() + item.getTitleSub(), false));
 						String url = getString(R.string.url_default) +
 								"/mypage-view.php?sid=X000F04&uid=" + Uri.encode(userid) + 
 								"&lecture_code=" + contentid + "&my_uid=" + ((XApp)getApplication()).getMyuid();
@@ -296,11 +296,11 @@ public class DownDirList extends DownActivity {
 
 			if(defaultplayer){
 				Intent i = new Intent(DownDirList.this, SpinnerFV.class);
-				i.putExtra("url", XAppUtil.encodeUrl(url));
+				i.putExtra("url", AppUtil.encodeUrl(url));
 				i.putExtra("contentplace", 2702);
 				startActivity(i);
 			}else{
-				VLC_Start(XAppUtil.encodeUrl(url));
+				VLC_Start(AppUtil.encodeUrl(url));
 			}
 
 		}

@@ -15,7 +15,7 @@ import com.ElbeTo.KASPA.Splash;
 import com.ElbeTo.KASPA.common.XApp;
 import com.ElbeTo.KASPA.common.XHandler;
 import com.ElbeTo.KASPA.common.XLog;
-import com.ElbeTo.KASPA.common.XStringUtil;
+import kr.co.elroNix.LibSpinnerCom.com.StringUtil;
 import com.ElbeTo.KASPA.common.XmlParsingManager;
 
 import java.io.File;
@@ -177,7 +177,7 @@ public class DownMain extends DownActivity {
                 // On the lecture list tab a tap opens the lecture's folder. The lecture code
                 // stored on the app is the item's content id.
                 if( getTabId() == R.id.tab_leclist) {
-                    putVariable("next_folder", XStringUtil.filteringFilePath(item.getTitle()+item.getTitleSub()));
+                    putVariable("next_folder", StringUtil.filteringFilePath(item.getTitle()+item.getTitleSub(), false));
                     ((XApp)getApplication()).setMyuid(item.getMyuid());
                     ((XApp)getApplication()).setLectureCode(item.getContentId());
                     nextDepth(item.getUri());

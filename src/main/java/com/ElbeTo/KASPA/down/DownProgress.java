@@ -16,10 +16,10 @@ import android.widget.Toast;
 
 import com.ElbeTo.KASPA.R;
 import com.ElbeTo.KASPA.common.XActivity;
-import com.ElbeTo.KASPA.common.XAppUtil;
+import kr.co.elroNix.LibSpinnerCom.com.AppUtil;
 import com.ElbeTo.KASPA.common.XHandler;
 import com.ElbeTo.KASPA.common.XLog;
-import com.ElbeTo.KASPA.common.XStringUtil;
+import kr.co.elroNix.LibSpinnerCom.com.StringUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -172,7 +172,7 @@ public class DownProgress extends XActivity implements View.OnClickListener {
 		AlertDialog dlg;
 		switch (msgId) {
 		case DOWNLOAD_CANCEL:/* 다운로드 취소 dialog */
-			dlg = XAppUtil.getDefaultAlertDialogBuilder(DownProgress.this, null, getString(R.string.msg_down_cancel_q))
+			dlg = AppUtil.getDefaultAlertDialogBuilder(DownProgress.this, null, getString(R.string.msg_down_cancel_q))
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
 					@Override
@@ -199,7 +199,7 @@ public class DownProgress extends XActivity implements View.OnClickListener {
 			dlg.show();
 			break;
 		case DOWNLOAD_EXISTS:
-			dlg = XAppUtil.getDefaultAlertDialogBuilder(this, null, new StringBuilder(existFile)
+			dlg = AppUtil.getDefaultAlertDialogBuilder(this, null, new StringBuilder(existFile)
 				.append(getString(R.string.msg_down_exists_file)).toString())
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
@@ -217,7 +217,7 @@ public class DownProgress extends XActivity implements View.OnClickListener {
 			break;
 		case DOWNLOAD_COMPLETE:
 			/* 모든 영상에 대한 다운로드 완료 */
-			dlg = XAppUtil.getDefaultAlertDialogBuilder(DownProgress.this, null, getString(R.string.msg_down_complete))
+			dlg = AppUtil.getDefaultAlertDialogBuilder(DownProgress.this, null, getString(R.string.msg_down_complete))
 				.setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
 					@Override
@@ -281,7 +281,7 @@ public class DownProgress extends XActivity implements View.OnClickListener {
 	private synchronized void writeFileToLocalStorage(XListItem item) {
 		String fileUrl = item.getUri(); // 다운로드시킬 URL
 		String title = item.getTitle(); // 현재 다운로드되고 있는 파일 제목
-		String fileName = new StringBuilder(XStringUtil.filteringFilePath(title)).append("@")
+		String fileName = new StringBuilder(StringUtil.filteringFilePath(title, false)).append("@")
 				.append(item.getContentId()).append(".mp4").toString();
 		int fileSize = -1; // 다운받을 파일의 크기
 

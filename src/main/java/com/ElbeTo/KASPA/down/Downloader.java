@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.ElbeTo.KASPA.common.XAppUtil;
+import kr.co.elroNix.LibSpinnerCom.com.AppUtil;
 
 import java.io.File;
 import java.text.NumberFormat;
@@ -288,7 +288,7 @@ public class Downloader implements DownloadHelper, Keys {
 			}
 			
 			SpinnerDRM sdrm = new SpinnerDRM();
-			sdrm.new downloadThread(this, mType, mUserID, mContentID, XAppUtil.encodeUrl(mDownUrl), downDir, mSubject).start();			
+			sdrm.new downloadThread(this, mType, mUserID, mContentID, AppUtil.encodeUrl(mDownUrl), downDir, mSubject).start();			
 			
 			msgHandler.sendEmptyMessage(STATUS_DOWNLOADING);
 			startTimer();
