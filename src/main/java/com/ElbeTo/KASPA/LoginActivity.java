@@ -167,6 +167,7 @@ public class LoginActivity extends XActivity {
 						handler.sendMessageDelayed(handler.obtainMessage(
 								LOGIN_CHECK_FAIL, resmsg), 0);
 					} else { // 로그인 성공
+						putVariable(KEY_USER_ID, userid);
 						handler.sendMessageDelayed(handler.obtainMessage(
 								LOGIN_CHECK_OK, ""), 0);
 					}

@@ -7,10 +7,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ElbeTo.KASPA.down.DownMain;
 
+import academy.AcademyServer;
+
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -24,9 +30,9 @@ import org.robolectric.shadows.ShadowActivity;
 public class Host {
 	/**
 	 * Starts the app as its launcher does: DownMain shows Splash, which closes after its 3
-	 * seconds, and then the login screen.
+	 * seconds; DownMain has then asked for the login screen.
 	 */
-	public static LoginActivity launch() {
+	public static DownMain launch() {
 		DownMain main = Robolectric.buildActivity(DownMain.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 		Splash splash = next(main, Splash.class);
@@ -35,17 +41,62 @@ public class Host {
 			throw new AssertionError("splash still open");
 		}
 		result(splash, main);
-		return next(main, LoginActivity.class);
+		return main;
 	}
 
-	/** Starts the activity that parent asked for last. */
+	/** Starts the academy service stand-in, with the app's fixed host pointed at it. */
+	public static AcademyServer server() throws IOException {
+		return new AcademyServer(new File("stubs/server/academy.tsv")).start();
+	}
+
+	/** Types the id and password on the login screen and taps the login button. */
+	public static void signIn(LoginActivity login, String id, String password) {
+		((EditText) login.findViewById(R.id.editText1)).setText(id);
+		((EditText) login.findViewById(R.id.editText2)).setText(password);
+		login.findViewById(R.id.button1).performClick();
+	}
+
+	/** Launches the app and signs in; DownMain then shows the user's lectures. */
+	public static DownMain signedIn(String id, String password) {
+		DownMain main = launch();
+		LoginActivity login = next(main, LoginActivity.class);
+		signIn(login, id, password);
+		waitFor(login::isFinishing);
+		result(login, main);
+		waitFor(() -> list(main).getCount() > 0);
+		return main;
+	}
+
+	/** The list of a DownActivity screen. */
+	public static ListView list(Activity act) {
+		return (ListView) act.findViewById(android.R.id.list);
+	}
+
+	/** Taps row position of a DownActivity screen's list. */
+	public static void tapRow(Activity act, int position) {
+		ListView list = list(act);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** Taps a button (by id) of row position of a DownActivity screen's list. */
+	public static void tapRowButton(Activity act, int position, int id) {
+		ListView list = list(act);
+		list.getAdapter().getView(position, null, list).findViewById(id).performClick();
+	}
+
+	/** Starts the activity that parent asked for, once it has asked. */
 	public static <T extends Activity> T next(Activity parent, Class<T> expected) {
-		Intent intent = shadowOf(parent).peekNextStartedActivity();
+		return Robolectric.buildActivity(expected, started(parent, expected)).setup().get();
+	}
+
+	/** Waits until parent has asked for an activity, and takes its intent. */
+	public static Intent started(Activity parent, Class<?> expected) {
+		waitFor(() -> shadowOf(parent).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(parent).getNextStartedActivity();
 		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
 			throw new AssertionError("started " + intent + ", not " + expected.getSimpleName());
 		}
-		shadowOf(parent).getNextStartedActivity();
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		return intent;
 	}
 
 	/** Hands child's result to parent, as the system does when child finishes. */

@@ -14,7 +14,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The host's part of the simulated device, set before the app's application starts: a SIM
- * without an operator name (as a phone answers), a wifi network and mounted storage.
+ * without an operator name (as a phone answers), a wifi network, mounted storage and a phone's
+ * http: connections.
  */
 public class HostApp extends XApp {
 	@Override
@@ -22,6 +23,7 @@ public class HostApp extends XApp {
 		shadowOf((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).setSimOperatorName("");
 		setNetwork(ConnectivityManager.TYPE_WIFI);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		DeviceHttp.install();
 		super.onCreate();
 	}
 

@@ -9,19 +9,19 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app under Robolectric (README: the start command) and prints what the login
- * screen shows; a picture of it goes to target/login.png.
+ * Starts the academy service stand-in and the app under Robolectric (README: the start command)
+ * and prints what the login screen shows; a picture of it goes to target/login.png.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	@Test
 	public void start() throws Exception {
-		LoginActivity login = Host.launch();
+		Host.server();
+		LoginActivity login = Host.next(Host.launch(), LoginActivity.class);
 		View root = login.getWindow().getDecorView();
 		System.out.println("== " + login.getClass().getSimpleName() + " ==");
 		System.out.print(Host.texts(root));

@@ -7,13 +7,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class StartTest {
 	@Test
 	public void launcherShowsSplashThenLogin() {
-		LoginActivity login = Host.launch();
+		LoginActivity login = Host.next(Host.launch(), LoginActivity.class);
 		assertEquals("KASPA", ((TextView) login.findViewById(R.id.tv_title)).getText().toString());
 		assertNotNull(login.findViewById(R.id.button1));
 	}

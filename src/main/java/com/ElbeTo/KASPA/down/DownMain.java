@@ -130,7 +130,7 @@ public class DownMain extends DownActivity {
                         String useridD = ((XApp)getApplication()).getPref("userid");
                         String resultTypeD = "V";
                         String contenturlD = i.getUri();
-                        
+                        mDownloader.startDownload(useridD, resultTypeD, i.getContentId(), contenturlD, i.getTitle(), "", i.getLectureCode(), i.getMyuid());
                         break;
                     case DOWN_CONTENT_INFO_RESULT_FAIL:
                         mProgDlg.dismiss();

@@ -1,0 +1,107 @@
+package com.ElbeTo.KASPA.down;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.ElbeTo.KASPA.Host;
+import com.ElbeTo.KASPA.R;
+import com.ElbeTo.KASPA.WithService;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class DownProgressTest extends WithService {
+	static final String FOLDER = "영어 회화";
+
+	/** Signs in as kim and starts DownProgress with the given contents of lecture L100. */
+	static DownProgress start(String... idAndTitle) {
+		DownMain main = Host.signedIn("kim", "1234");
+		ArrayList<XListItem> items = new ArrayList<>();
+		for (int i = 0; i < idAndTitle.length; i += 2) {
+			items.add(new XListItem(StreamTest.MEDIA.replace("C1001", idAndTitle[i]), idAndTitle[i + 1], idAndTitle[i], "5001", 1));
+		}
+		Intent intent = new Intent(main, DownProgress.class).putParcelableArrayListExtra("xlistitem", items)
+				.putExtra("folder_path", FOLDER);
+		return Robolectric.buildActivity(DownProgress.class, intent).setup().get();
+	}
+
+	static File file(String contentId, String title) {
+		return new File(Environment.getExternalStorageDirectory(), "kaspa/kim/" + FOLDER + "/" + title + "@" + contentId + ".mp4");
+	}
+
+	/** Waits for the dialog that shows message, and gives it. */
+	static AlertDialog dialog(String message) {
+		AlertDialog[] found = new AlertDialog[1];
+		Host.waitFor(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
+					found[0] = (AlertDialog) d;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	static String text(DownProgress p, int id) {
+		return ((TextView) p.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void downloadsEachItemWithCountAndPercentThenCompletes() {
+		DownProgress p = start("C1001", "인사하기", "C1002", "자기소개");
+		dialog(p.getString(R.string.msg_down_complete));
+		assertEquals("2", text(p, R.id.down_count));
+		assertEquals("/2", text(p, R.id.down_count_max));
+		assertEquals("(100%)", text(p, R.id.down_percent));
+		assertEquals(20480, file("C1001", "인사하기").length());
+		assertEquals(307200, file("C1002", "자기소개").length());
+	}
+
+	@Test
+	public void fileOfTheSameSizeIsAlreadyDownloaded() throws Exception {
+		File f = file("C1001", "인사하기");
+		f.getParentFile().mkdirs();
+		try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
+			raf.setLength(20480);
+		}
+		DownProgress p = start("C1001", "인사하기");
+		dialog("인사하기은(는)\n" + p.getString(R.string.msg_down_exists_file));
+	}
+
+	@Test
+	public void cancelAsksAndYesDeletesTheFileAndCloses() {
+		DownProgress p = start("C1002", "자기소개");
+		p.findViewById(R.id.bt_cancel).performClick();
+		AlertDialog ask = dialog(p.getString(R.string.msg_down_cancel_q));
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.idle();
+		assertTrue(p.isFinishing());
+		assertFalse(file("C1002", "자기소개").exists());
+	}
+
+	@Test
+	public void withoutStorageItSaysSoAndCloses() {
+		DownMain main = Host.signedIn("kim", "1234");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		DownProgress p = Robolectric.buildActivity(DownProgress.class, new Intent(main, DownProgress.class)).setup().get();
+		Host.waitFor(p::isFinishing);
+		assertEquals(p.getString(R.string.msg_empty_sdcard), ShadowToast.getTextOfLatestToast());
+	}
+}
