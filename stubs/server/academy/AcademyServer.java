@@ -4,7 +4,8 @@
  * (http.proxyHost/http.proxyPort). Every answer is computed from the data file academy.tsv and
  * from what the app has sent: sign-in, the user's lectures and their contents, the content info
  * with the position last saved by a learning report, the learning reports themselves, and the
- * media, a blank body of the content's size.
+ * media, a blank body of the content's size. For the LibSpinner library's screens it also answers
+ * the version check, the sign-in page (its result inside <ocu>) and the content info.
  */
 package academy;
 
@@ -40,6 +41,8 @@ public class AcademyServer {
 	public final Map<String, String> positions = new ConcurrentHashMap<>();
 	/** user + "|" + content id → learning seconds reported */
 	public final Map<String, Integer> learningTime = new ConcurrentHashMap<>();
+	/** The app versions that the version check gives: below essential an update is a must. */
+	public String essentialVer, recentVer, appUrl;
 
 	private HttpServer server;
 
@@ -61,6 +64,11 @@ public class AcademyServer {
 				break;
 			case "content":
 				contents.computeIfAbsent(f[1], k -> new ArrayList<>()).add(new String[] { f[2], f[3], f[4], f[5] });
+				break;
+			case "version":
+				essentialVer = f[1];
+				recentVer = f[2];
+				appUrl = f[3];
 				break;
 			default:
 				throw new IOException("unknown record: " + line);
@@ -93,6 +101,9 @@ public class AcademyServer {
 		String body = answer(name, q, "http://" + ex.getRequestHeaders().getFirst("Host"));
 		if (body == null) {
 			send(ex, 404, new byte[0], "text/plain");
+		} else if (name.equals("spinner-login.php")) {
+			send(ex, 200, ("<html><body><ocu>" + body + "</ocu></body></html>\n").getBytes(StandardCharsets.UTF_8),
+					"text/html; charset=utf-8");
 		} else {
 			send(ex, 200, ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<response>\n" + body + "</response>\n")
 					.getBytes(StandardCharsets.UTF_8), "text/xml; charset=utf-8");
@@ -165,6 +176,34 @@ public class AcademyServer {
 			positions.put(uid + "|" + c[0], q.getOrDefault("endposition", "00:00:00"));
 			learningTime.merge(uid + "|" + c[0], Integer.parseInt(q.getOrDefault("learningtime", "0")), Integer::sum);
 			return common(OK, "정상", sid, uid);
+		}
+		case "spinner-version.php":
+			return "<rcd>00</rcd><essentialver>" + essentialVer + "</essentialver><recentver>" + recentVer
+					+ "</recentver><essentialmsg>필수 업데이트가 있습니다.</essentialmsg><optionalmsg>새 버전이 있습니다."
+					+ "</optionalmsg><appurl>" + esc(appUrl) + "</appurl>\n";
+		case "spinner-login.php": {
+			String id = q.getOrDefault("userid", "");
+			if (!passwords.containsKey(id)) {
+				return "<res><rcd>1001</rcd><rmsg>등록되지 않은 아이디입니다.</rmsg></res>";
+			}
+			if (!passwords.get(id).equals(q.getOrDefault("password", ""))) {
+				return "<res><rcd>1002</rcd><rmsg>비밀번호가 일치하지 않습니다.</rmsg></res>";
+			}
+			return "<res><rcd>0000</rcd><rmsg>정상</rmsg></res>";
+		}
+		case "spinner-content.php": {
+			String code = q.get("lecture_code");
+			String[] c = content(uid, code, null, q.get("content_id"));
+			if (c == null) {
+				return "<rescd>2</rescd><resmsg>콘텐츠 정보가 없습니다.</resmsg>\n";
+			}
+			String save = host + "/smartapp/studyProcess.php?sid=X000F07&uid=" + uid + "&content_id=" + c[0]
+					+ "&lecture_code=" + code;
+			return "<rescd>0</rescd><contentid>" + c[0] + "</contentid><contenturl>" + host + MEDIA + c[0]
+					+ ".mp4</contenturl><position>" + positions.getOrDefault(uid + "|" + c[0], "00:00:00")
+					+ "</position><issave>Y</issave><saveurl>" + esc(save) + "</saveurl><saveinterval>0</saveinterval><uid>"
+					+ esc(uid) + "</uid><contentname>" + esc(c[3]) + "</contentname><type>V</type><data1>"
+					+ esc(held(uid, code, null)[3]) + "</data1><data2></data2><data3></data3>\n";
 		}
 		default:
 			return null;

@@ -3,6 +3,8 @@ package com.ElbeTo.KASPA;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +24,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The host's activity stack: it starts what an activity asked for and hands a finished
@@ -104,6 +107,20 @@ public class Host {
 		ShadowActivity sc = shadowOf(child);
 		shadowOf(parent).receiveResult(child.getIntent(), sc.getResultCode(), sc.getResultIntent());
 		idle();
+	}
+
+	/** Waits for the dialog that shows message, and gives it. */
+	public static AlertDialog dialog(String message) {
+		AlertDialog[] found = new AlertDialog[1];
+		Host.waitFor(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
+					found[0] = (AlertDialog) d;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	/** Runs the main looper until cond holds, letting worker threads finish. */

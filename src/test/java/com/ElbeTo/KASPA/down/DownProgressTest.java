@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -22,7 +21,6 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,20 +43,6 @@ public class DownProgressTest extends WithService {
 		return new File(Environment.getExternalStorageDirectory(), "kaspa/kim/" + FOLDER + "/" + title + "@" + contentId + ".mp4");
 	}
 
-	/** Waits for the dialog that shows message, and gives it. */
-	static AlertDialog dialog(String message) {
-		AlertDialog[] found = new AlertDialog[1];
-		Host.waitFor(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
-					found[0] = (AlertDialog) d;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
 	static String text(DownProgress p, int id) {
 		return ((TextView) p.findViewById(id)).getText().toString();
 	}
@@ -66,7 +50,7 @@ public class DownProgressTest extends WithService {
 	@Test
 	public void downloadsEachItemWithCountAndPercentThenCompletes() {
 		DownProgress p = start("C1001", "인사하기", "C1002", "자기소개");
-		dialog(p.getString(R.string.msg_down_complete));
+		Host.dialog(p.getString(R.string.msg_down_complete));
 		assertEquals("2", text(p, R.id.down_count));
 		assertEquals("/2", text(p, R.id.down_count_max));
 		assertEquals("(100%)", text(p, R.id.down_percent));
@@ -82,14 +66,14 @@ public class DownProgressTest extends WithService {
 			raf.setLength(20480);
 		}
 		DownProgress p = start("C1001", "인사하기");
-		dialog("인사하기은(는)\n" + p.getString(R.string.msg_down_exists_file));
+		Host.dialog("인사하기은(는)\n" + p.getString(R.string.msg_down_exists_file));
 	}
 
 	@Test
 	public void cancelAsksAndYesDeletesTheFileAndCloses() {
 		DownProgress p = start("C1002", "자기소개");
 		p.findViewById(R.id.bt_cancel).performClick();
-		AlertDialog ask = dialog(p.getString(R.string.msg_down_cancel_q));
+		AlertDialog ask = Host.dialog(p.getString(R.string.msg_down_cancel_q));
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.idle();
 		assertTrue(p.isFinishing());

@@ -37,7 +37,7 @@ public class Crypto {
     }
 
     public static String key(){
-        return "REPLACE_WITH_48_HEX_DIGIT_TRIPLE_DES_KEY";
+        return "BA977D01042A50D6901428416FE00DC6C5E7DB3917EDF5CD";
     }
 
     /**
