@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -121,6 +123,16 @@ public class Host {
 			return found[0] != null;
 		});
 		return found[0];
+	}
+
+	/** Answers yes on the alert dialog shown last, which must have this title. */
+	public static void answerYes(String title) {
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		if (!title.equals(String.valueOf(shadowOf(ask).getTitle()))) {
+			throw new AssertionError("dialog " + shadowOf(ask).getTitle() + ", not " + title);
+		}
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
 	/** Runs the main looper until cond holds, letting worker threads finish. */

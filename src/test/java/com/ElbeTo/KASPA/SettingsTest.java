@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ToggleButton;
 
@@ -15,7 +13,6 @@ import com.ElbeTo.KASPA.down.DownMain;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SettingsTest extends WithService {
 	static boolean checked(SettingsActivity s, int id) {
@@ -66,10 +63,7 @@ public class SettingsTest extends WithService {
 	public void backOnTheListAsksAndYesEndsTheApp() {
 		DownMain main = Host.signedIn("kim", "1234");
 		main.onBackPressed();
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(main.getString(R.string.msg_end_app), shadowOf(ask).getTitle().toString());
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.idle();
+		Host.answerYes(main.getString(R.string.msg_end_app));
 		assertTrue(main.isFinishing());
 	}
 }

@@ -185,10 +185,7 @@ public class ExampleMainTest extends WithService {
 		ExampleMain main = ExampleHost.start(true);
 		ExampleHost.signIn(main, "kim", "1234");
 		main.onBackPressed();
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(main.getString(R.string.msg_end_app), shadowOf(ask).getTitle().toString());
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.idle();
+		Host.answerYes(main.getString(R.string.msg_end_app));
 		assertTrue(main.isFinishing());
 	}
 }
