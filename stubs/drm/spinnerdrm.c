@@ -51,9 +51,8 @@ static int failed(JNIEnv *env)
 	return 0;
 }
 
-static void report(JNIEnv *env, jclass cls, int done, int total, int got, const char *name)
+static void report(JNIEnv *env, jclass cls, jmethodID m, int done, int total, int got, const char *name)
 {
-	jmethodID m = (*env)->GetStaticMethodID(env, cls, "onStatusChange", "(IIIIIILjava/lang/String;)V");
 	jstring jname = (*env)->NewStringUTF(env, name);
 	(*env)->CallStaticVoidMethod(env, cls, m, 1, done, total, got, total, got, jname);
 	(*env)->DeleteLocalRef(env, jname);
@@ -84,6 +83,7 @@ static int fetch(JNIEnv *env, jclass cls, jstring url, const char *target)
 		return DOWN_NETERROR;
 	jmethodID readM = (*env)->GetMethodID(env, inCls, "read", "([B)I");
 	jmethodID closeM = (*env)->GetMethodID(env, inCls, "close", "()V");
+	jmethodID statusM = (*env)->GetStaticMethodID(env, cls, "onStatusChange", "(IIIIIILjava/lang/String;)V");
 
 	const char *name = strrchr(target, '/') ? strrchr(target, '/') + 1 : target;
 	FILE *out = fopen(target, "wb");
@@ -97,7 +97,7 @@ static int fetch(JNIEnv *env, jclass cls, jstring url, const char *target)
 	int got = 0, result = DOWN_SUCCESS;
 	if (total < 0)
 		total = 0;
-	report(env, cls, 0, total, 0, name);
+	report(env, cls, statusM, 0, total, 0, name);
 	for (;;) {
 		if (cancelled) {
 			result = DOWN_CANCEL;
@@ -116,13 +116,13 @@ static int fetch(JNIEnv *env, jclass cls, jstring url, const char *target)
 			break;
 		}
 		got += n;
-		report(env, cls, 0, total > got ? total : got, got, name);
+		report(env, cls, statusM, 0, total > got ? total : got, got, name);
 	}
 	fclose(out);
 	(*env)->CallVoidMethod(env, in, closeM);
 	failed(env);
 	if (result == DOWN_SUCCESS)
-		report(env, cls, 1, got, got, name);
+		report(env, cls, statusM, 1, got, got, name);
 	return result;
 }
 
