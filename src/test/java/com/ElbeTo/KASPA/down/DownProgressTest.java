@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ElbeTo.KASPA.Host;
@@ -43,17 +44,21 @@ public class DownProgressTest extends WithService {
 		return new File(Environment.getExternalStorageDirectory(), "kaspa/kim/" + FOLDER + "/" + title + "@" + contentId + ".mp4");
 	}
 
-	static String text(DownProgress p, int id) {
-		return ((TextView) p.findViewById(id)).getText().toString();
+	/** The count row's texts, side by side as the user reads them. */
+	static String countRow(DownProgress p) {
+		ViewGroup row = (ViewGroup) p.findViewById(R.id.down_count).getParent();
+		StringBuilder seen = new StringBuilder();
+		for (int i = 0; i < row.getChildCount(); i++) {
+			seen.append(((TextView) row.getChildAt(i)).getText());
+		}
+		return seen.toString();
 	}
 
 	@Test
 	public void downloadsEachItemWithCountAndPercentThenCompletes() {
 		DownProgress p = start("C1001", "인사하기", "C1002", "자기소개");
 		Host.dialog(p.getString(R.string.msg_down_complete));
-		assertEquals("2", text(p, R.id.down_count));
-		assertEquals("/2", text(p, R.id.down_count_max));
-		assertEquals("(100%)", text(p, R.id.down_percent));
+		assertEquals("2/2(100%)", countRow(p));
 		assertEquals(20480, file("C1001", "인사하기").length());
 		assertEquals(307200, file("C1002", "자기소개").length());
 	}

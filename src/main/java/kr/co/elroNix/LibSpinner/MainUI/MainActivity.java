@@ -619,6 +619,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
 
     public void onXmlResult(int actionId, String resultXmlData) {
         removeDialog(1302);
+        removeDialog(1902);
 
         switch (actionId) {
             case XMLREQ_LOGIN:
@@ -1049,6 +1050,8 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
 
         protected void onPostExecute(String result) {
             dismissDialog(1302);
+            removeDialog(1901);
+            removeDialog(1902);
 
             if (sApp.getPlayerDiaLog().equals("2")) {
                 showDialog(1901);

@@ -55,10 +55,13 @@ public class ExampleMainTest extends WithService {
 	}
 
 	@Test
-	public void wrongPasswordShowsTheServersMessage() throws Exception {
+	public void eachFailedSignInShowsItsOwnServerMessage() throws Exception {
 		ExampleMain main = ExampleHost.start(true);
 		ExampleHost.signIn(main, "kim", "wrong");
 		assertEquals("비밀번호가 일치하지 않습니다.", message(ShadowAlertDialog.getLatestAlertDialog()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		ExampleHost.signIn(main, "park", "1234");
+		assertEquals("등록되지 않은 아이디입니다.", message(ShadowAlertDialog.getLatestAlertDialog()));
 		assertTrue(shown(main, R.id.ex_login_layout));
 	}
 
