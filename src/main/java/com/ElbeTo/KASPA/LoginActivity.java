@@ -174,8 +174,8 @@ public class LoginActivity extends XActivity {
 					is.close();
 
 				} catch (Exception e) {
-					e.printStackTrace();
-					XLog.e("error >> " + e.toString());
+					// The message may hold the request address, so its password is masked too.
+					XLog.e("error >> " + e.toString().replace("&pwd=" + Uri.encode(password), "&pwd=****"));
 					handler.sendMessageDelayed(handler.obtainMessage(
 							TOAST_ERROR_PARSING,
 							getString(R.string.msg_error_login)), 3000);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.util.Log;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -12,7 +13,12 @@ import com.ElbeTo.KASPA.common.XVariables;
 import com.ElbeTo.KASPA.down.DownMain;
 import com.ElbeTo.KASPA.down.XListItem;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SignInTest extends WithService {
@@ -35,6 +41,27 @@ public class SignInTest extends WithService {
 			Host.waitFor(() -> ShadowToast.getLatestToast() != null);
 			assertEquals("비밀번호가 일치하지 않습니다.", ShadowToast.getTextOfLatestToast());
 			assertFalse(login.isFinishing());
+		}
+	}
+
+	@Test
+	public void anErrorStatusFromTheServerLogsNoPassword() throws Exception {
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		failing.createContext("/", ex -> {
+			ex.sendResponseHeaders(500, -1);
+			ex.close();
+		});
+		failing.start();
+		try {
+			LoginActivity login = Host.next(Host.launch(), LoginActivity.class);
+			System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
+			Host.signIn(login, "kim", "1234");
+			Host.waitFor(() -> ShadowLog.getLogsForTag("KASPA").stream().anyMatch(l -> l.type == Log.ERROR));
+			for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("KASPA")) {
+				assertFalse(l.msg, l.msg.contains("pwd=1234"));
+			}
+		} finally {
+			failing.stop(0);
 		}
 	}
 

@@ -142,8 +142,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         			cursor.getString(4), cursor.getString(5), cursor.getString(6), 
         			cursor.getInt(7), cursor.getString(8), cursor.getString(9));
         	
+        	cursor.close();
         	db.close(); // Closing database connection
         }else{
+        	if (cursor != null) cursor.close();
         	db.close(); // Closing database connection
         }
  
@@ -184,6 +186,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }    
      
         // Closing connection
+        cursor.close();
         db.close();
         
     	
@@ -228,6 +231,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }    
      
         // Closing connection
+        cursor.close();
         db.close();
  
         // return content list
@@ -272,6 +276,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }    
      
         // Closing connection
+        cursor.close();
         db.close();
  
         // return content
@@ -394,6 +399,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }    
          
         // Closing connection
+        cursor.close();
         db.close();
     	
     	return datas;

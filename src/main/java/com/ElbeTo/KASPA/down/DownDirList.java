@@ -245,9 +245,8 @@ public class DownDirList extends DownActivity {
 				} else {
 					XLog.i(" >>  onItemClick  B");
 
-					Bundle b = new Bundle();
-					b.putString("progress_msg", getString(R.string.msg_info_loading));
-					showDlg(12289, b);
+					// The row's listener shows the loading dialog and starts the request.
+					mItemListener.OnListItemClick(v, position);
 				}
 			}
 		});

@@ -211,6 +211,15 @@ public class DownProgress extends XActivity implements View.OnClickListener {
 							finish();
 						}
 					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						threadStart();
+						if ( isFinish ) {
+							finish();
+						}
+					}
 				})
 				.create();
 			dlg.show();
@@ -290,6 +299,7 @@ public class DownProgress extends XActivity implements View.OnClickListener {
 			// Reset for each item, so after the loop resultId holds only the outcome of the last
 			// item.
 			resultId = -1;
+			filePath = null;
 
 		    URL url = new URL(fileUrl); // 다운로드시킬 URL
 		    conn = (HttpURLConnection) url.openConnection();
@@ -467,6 +477,8 @@ public class DownProgress extends XActivity implements View.OnClickListener {
 			XLog.e(e);
 		}
 
+		// The worker may be paused in wait(); it wakes, fails on the closed stream and stops.
+		threadStart();
 		finish();
 	}
 
@@ -544,7 +556,7 @@ public class DownProgress extends XActivity implements View.OnClickListener {
 
 	class MakeFileThread extends Thread {
 		public void run() {
-			for ( int i = 0; i < items.size(); i++ ) {
+			for ( int i = 0; i < items.size() && !isCancel; i++ ) {
 				XListItem item = items.get(i);
 				String title = item.getTitle();
 				Bundle data = new Bundle();

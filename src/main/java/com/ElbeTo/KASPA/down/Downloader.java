@@ -288,10 +288,10 @@ public class Downloader implements DownloadHelper, Keys {
 			}
 			
 			SpinnerDRM sdrm = new SpinnerDRM();
+			startTimer();
 			sdrm.new downloadThread(this, mType, mUserID, mContentID, AppUtil.encodeUrl(mDownUrl), downDir, mSubject).start();			
 			
 			msgHandler.sendEmptyMessage(STATUS_DOWNLOADING);
-			startTimer();
 		} catch (Exception e) {
 			SpinnerLog.d("Downloader::startDownload error" + e.getMessage());
 			e.printStackTrace();
@@ -503,8 +503,8 @@ public class Downloader implements DownloadHelper, Keys {
 				File Sdcard2[] = ContextCompat.getExternalFilesDirs(mAct,"");
 				// A missing second volume turns into the text "null" here, which the check below
 				// catches.
-				CONTENTPATH = Sdcard2[1]+"";
-				Sdcard = Sdcard2[1];
+				CONTENTPATH = (Sdcard2.length > 1 ? Sdcard2[1] : null)+"";
+				Sdcard = Sdcard2.length > 1 ? Sdcard2[1] : null;
 				Message = "외장메모리를 사용합니다.";
 			}else {
 				CONTENTPATH = path.getAbsolutePath();
@@ -515,7 +515,7 @@ public class Downloader implements DownloadHelper, Keys {
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ) {
 				CONTENTPATH = Environment.getExternalStorageDirectory().getAbsolutePath();
 			} else {
-				CONTENTPATH       = mAct.getExternalFilesDir("").getAbsolutePath();
+				CONTENTPATH       = mAct.getExternalFilesDir("")+"";
 			}	
 		}
 		

@@ -21,6 +21,8 @@ public class XListItem implements Parcelable {
     public static final String KEY_ITEM_CONTENTID = "item_contentid";
     public static final String KEY_ITEM_LECTURECODE = "item_lecturecode";
     public static final String KEY_ITEM_MYUID = "item_myuid";
+    public static final String KEY_ITEM_PATH = "item_path";
+    public static final String KEY_ITEM_POSITION = "item_position";
 
     private String path = "";
     private String uri = "";
@@ -50,6 +52,8 @@ public class XListItem implements Parcelable {
         this.status = in.getString(KEY_ITEM_STATUS);
         this.myuid = in.getString(KEY_ITEM_MYUID);
         this.lecturecode = in.getString(KEY_ITEM_LECTURECODE);
+        this.path = in.getString(KEY_ITEM_PATH);
+        this.position = in.getString(KEY_ITEM_POSITION);
     }
 
     public XListItem(String uri, String title, String contentid, String myuid, int type) {
@@ -254,6 +258,8 @@ public class XListItem implements Parcelable {
         out.putString(KEY_ITEM_STATUS, status);
         out.putString(KEY_ITEM_MYUID, myuid);
         out.putString(KEY_ITEM_LECTURECODE, lecturecode);
+        out.putString(KEY_ITEM_PATH, path);
+        out.putString(KEY_ITEM_POSITION, position);
 
         parcel.writeBundle(out);
     }

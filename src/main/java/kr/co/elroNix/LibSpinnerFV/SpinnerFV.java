@@ -231,8 +231,8 @@ public class SpinnerFV extends SpinnerActivity implements SpinnerPlayer {
 	@Override
 	protected void onPause() {
 
-		// 다른 앱을 실행 시
-		if (mPlayer.isPlaying()) {
+		// 다른 앱을 실행 시 (also when paused from the controller, which keeps its position)
+		if (mPlayer.isPlaying() || mPlayer.getCurrentPosition() > 0) {
 			// 비디오 일시정지
 			mPlayer.pause();
 			// 현재 상태가 멈추는 지점을 저장해 둔다.

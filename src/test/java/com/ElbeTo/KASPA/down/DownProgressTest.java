@@ -22,6 +22,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,15 +64,43 @@ public class DownProgressTest extends WithService {
 		assertEquals(307200, file("C1002", "자기소개").length());
 	}
 
-	@Test
-	public void fileOfTheSameSizeIsAlreadyDownloaded() throws Exception {
-		File f = file("C1001", "인사하기");
+	/** Starts with the first item already stored, and waits for its exists dialog. */
+	static DownProgress startWithTheFirstStored(String... idAndTitle) throws Exception {
+		File f = file(idAndTitle[0], idAndTitle[1]);
 		f.getParentFile().mkdirs();
 		try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
 			raf.setLength(20480);
 		}
-		DownProgress p = start("C1001", "인사하기");
-		Host.dialog("인사하기은(는)\n" + p.getString(R.string.msg_down_exists_file));
+		DownProgress p = start(idAndTitle);
+		Host.dialog(idAndTitle[1] + "은(는)\n" + p.getString(R.string.msg_down_exists_file));
+		return p;
+	}
+
+	@Test
+	public void fileOfTheSameSizeIsAlreadyDownloadedAndBackOnItGoesOn() throws Exception {
+		DownProgress p = startWithTheFirstStored("C1001", "인사하기", "C1002", "자기소개");
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		Host.dialog(p.getString(R.string.msg_down_complete));
+		assertEquals(307200, file("C1002", "자기소개").length());
+	}
+
+	@Test
+	public void cancelWhileTheNextItemWaitsEndsTheWorker() throws Exception {
+		DownProgress p = startWithTheFirstStored("C1001", "인사하기", "C1002", "자기소개");
+		Thread worker = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t instanceof DownProgress.MakeFileThread).findFirst().get();
+		Host.waitFor(() -> worker.getState() == Thread.State.WAITING);
+		p.findViewById(R.id.bt_cancel).performClick();
+		Host.dialog(p.getString(R.string.msg_down_cancel_q)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.waitFor(() -> !worker.isAlive());
+		assertFalse(file("C1002", "자기소개").exists());
+	}
+
+	@Test
+	public void aLaterItemThatFailsLeavesTheEarlierFile() {
+		DownProgress p = start("C1001", "인사하기", "C9999", "없는 강의");
+		Host.waitFor(p::isFinishing);
+		assertEquals(20480, file("C1001", "인사하기").length());
 	}
 
 	@Test

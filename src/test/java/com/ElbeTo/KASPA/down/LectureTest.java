@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
@@ -92,5 +93,17 @@ public class LectureTest extends WithService {
 			assertEquals(dir.getString(messages[i]), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		}
 		assertNull(new DatabaseHandler(dir).getContent("kim", "V", "C1001"));
+	}
+
+	@Test
+	public void anItemKeepsItsPathAndPositionThroughAParcel() {
+		XListItem item = new XListItem(StreamTest.MEDIA, "인사하기", "C1001", 1, "00:01:30");
+		item.setPath(stored("C1001").getPath());
+		Parcel parcel = Parcel.obtain();
+		item.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		XListItem back = XListItem.CREATOR.createFromParcel(parcel);
+		assertEquals(stored("C1001").getPath(), back.getPath());
+		assertEquals("00:01:30", back.getPosition());
 	}
 }

@@ -104,8 +104,10 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			result = new DownContent( cursor.getString(0), cursor.getString(1), cursor.getString(2), 
 					cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6)
 					,cursor.getInt(7),"","");
+			cursor.close();
 			db.close();
 		}else{
+			if (cursor != null) cursor.close();
 			db.close();
 		}
 		return result;
@@ -135,6 +137,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 				contentList.add(content);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		return contentList;
 	}
@@ -170,6 +173,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 				contentList.add(content);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		return contentList;
 	}
@@ -205,6 +209,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			content.set_saveurl(cursor.getString(6));
 			content.set_status(cursor.getInt(7));
 		}
+		cursor.close();
 		db.close();
 		return content;
 	}

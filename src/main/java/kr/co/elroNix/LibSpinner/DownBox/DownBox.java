@@ -202,8 +202,8 @@ public abstract class DownBox extends SpinnerActivity implements DownloadRequest
 				btnPlay = (Button)v.findViewById(downRes.btnPlayRes);
 				btnDel  = (Button)v.findViewById(downRes.btnDelRes);
 				
-				// subject must hold a title and a subtitle joined by KEY_DELIMETER. Index 1 is
-				// read whenever the item layout has a subtitle view.
+				// subject holds a title and a subtitle joined by KEY_DELIMETER. Without a subtitle
+				// the subtitle view shows the placeholder text.
 				String[] contentName = p.get_subject().split(KEY_DELIMETER);
 				
 				tvTitel.setText(contentName[0]);
@@ -213,7 +213,7 @@ public abstract class DownBox extends SpinnerActivity implements DownloadRequest
 				{
 					// A subtitle of zero or one character shows the fixed placeholder text
 					// instead.
-					if(contentName[1].length() > 1){
+					if(contentName.length > 1 && contentName[1].length() > 1){
 						tvSubject.setText(contentName[1]);
 					}else{
 						tvSubject.setText("알수없음");
@@ -228,10 +228,14 @@ public abstract class DownBox extends SpinnerActivity implements DownloadRequest
 					case 1:
 						if(btnDown != null)
 							btnDown.setVisibility(View.GONE);
+						if(btnPlay != null)
+							btnPlay.setVisibility(View.VISIBLE);
 						break;
 					default:
 						if(btnPlay != null)
 							btnPlay.setVisibility(View.GONE);
+						if(btnDown != null)
+							btnDown.setVisibility(View.VISIBLE);
 						break;
 				}
 				

@@ -193,9 +193,9 @@ public class Downloader implements DownloadHelper,Keys{
 			}
 			
 			SpinnerDRM drmAgent = new SpinnerDRM();		
+			startTimer();
 			drmAgent.new downloadThread(this,mType,mUserID,mContentID,mDownUrl,downDir,mSubject).start();
 			msgHandler.sendEmptyMessage(STATUS_DOWNLOADING);
-			startTimer();
 		} catch (Exception e) {
 			SpinnerLog.d("Downloader::startDownload error"+e.getMessage());
 			e.printStackTrace();
@@ -481,8 +481,8 @@ public class Downloader implements DownloadHelper,Keys{
 			// found above.
 			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT ){
 				File[] Sdcard = ContextCompat.getExternalFilesDirs(mAct, "");
-				CONTENTPATH = ""+Sdcard[1];
-				RootPath = Sdcard[1];
+				CONTENTPATH = ""+(Sdcard.length > 1 ? Sdcard[1] : null);
+				RootPath = Sdcard.length > 1 ? Sdcard[1] : null;
 				Message = "외장메모리를 사용합니다.";
 			}else{
 				CONTENTPATH = path.getAbsolutePath();
@@ -494,7 +494,7 @@ public class Downloader implements DownloadHelper,Keys{
 		    if (sdStatus) {
 			   CONTENTPATH = Environment.getExternalStorageDirectory().getAbsolutePath();
 		    }else{
-		    	CONTENTPATH = mAct.getExternalFilesDir("").getAbsolutePath();
+		    	CONTENTPATH = ""+mAct.getExternalFilesDir("");
 		    }
 		    
 		}

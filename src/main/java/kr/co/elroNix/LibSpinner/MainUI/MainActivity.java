@@ -285,7 +285,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
                 FileInputStream fis = new FileInputStream(userinfo);
                 byte[] data = new byte[fis.available()];
 
-                while(fis.read(data) != -1){}
+                while(fis.read(data) > 0){}
 
                 String userInfo = Crypto.decrypt(new String(data));
                 fis.close();
@@ -1106,7 +1106,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
                         SpinnerLog.d("userid: " + sApp.getUserId_2() + " contentType:" + contentType + " contentid:" + sApp.getContentid() +
                                 " contentPath:" + contentPath + " title:" + title + " saveurl:" + sApp.getSaveUrl());
                     } else {
-                        Toast.makeText(this, "콘텐츠 유형을 알수없어 다운로드 할 수 없습니다.", Toast.LENGTH_LONG).show();
+                        mHandler.sendMessage(mHandler.obtainMessage(SHOW_TOAST, "콘텐츠 유형을 알수없어 다운로드 할 수 없습니다."));
                     }
 
                 }
@@ -1301,7 +1301,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
                 DownContent test = mDownloader.db.getContents(sApp.getUserId_2(), sApp.getContentid());
 
                 if(!sApp.getContentid().equals(test.get_contentid())){
-                    Toast.makeText(getApplicationContext(), "고객님이 다운로드 받은 파일이 아닙니다.", Toast.LENGTH_SHORT).show();
+                    mHandler.sendMessage(mHandler.obtainMessage(SHOW_TOAST, "고객님이 다운로드 받은 파일이 아닙니다."));
                 }
                 else{
                     Boolean FileCheck = true;
@@ -1316,7 +1316,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
                     }
 
                     if(!FileCheck){
-                        Toast.makeText(getApplicationContext(), "파일이 없습니다.", Toast.LENGTH_SHORT).show();
+                        mHandler.sendMessage(mHandler.obtainMessage(SHOW_TOAST, "파일이 없습니다."));
                     }else{
                         String playPath = "";
 
@@ -1346,7 +1346,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
     private void Server_Msg_NextPlay()
     {
 
-        if(sApp.getType() == "S"){
+        if("S".equals(sApp.getType())){
             String contentPath = "";
             if(isUseDRM() && spinnerDrm != null){
                 contentPath = spinnerDrm.getDrmPath(sApp.getUserId_2(), sApp.getContentid(), sApp.getContentPath_XML());
@@ -1369,7 +1369,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
             else if ("A".equals(sApp.getContentType())) {
             }
         }
-        else if(sApp.getType() == "D"){
+        else if("D".equals(sApp.getType())){
 
             contentid = sApp.getContentid();
 
@@ -1395,7 +1395,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
             }
 
         }
-        else if(sApp.getType() == "DP")
+        else if("DP".equals(sApp.getType()))
         {
             DownContent test = mDownloader.db.getContents(sApp.getUserId_2(), sApp.getContentid());
 

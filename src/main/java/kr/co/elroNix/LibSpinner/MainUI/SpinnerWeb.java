@@ -196,7 +196,7 @@ public class SpinnerWeb extends WebView implements Keys
 			else if(url.startsWith("mailto:"))
 			{
 				Intent i = new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse(url)); 
-				mAct.startActivity(i);
+				try { mAct.startActivity(i); } catch (Exception e) { e.printStackTrace(); }
 			}
 			else
 			{

@@ -182,7 +182,7 @@ public class AppInfo {
         tempNetworkKind =  tempNetworkKind.replace(" ", "_").replace("+", "_");
         SpinnerLog.i(" 1     tempNetworkKind : " + tempNetworkKind);
         variables.put("deviceid", tempUDID.replace(" ", "_"));
-        variables.put("net", tempNetworkKind);
+        variables.put("networkKind", tempNetworkKind);
         
     }
 

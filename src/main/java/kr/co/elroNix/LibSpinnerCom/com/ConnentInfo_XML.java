@@ -13,7 +13,7 @@ public class ConnentInfo_XML implements Keys {
         SpinnerApp sAct = (SpinnerApp)act.getApplicationContext();
         try {
             String netInfo = AppInfo.getNetInfo(act.getApplication());
-            if(sAct.getType() == "DP") {
+            if("DP".equals(sAct.getType())) {
                 netInfo="w";
             }
             
@@ -37,7 +37,7 @@ public class ConnentInfo_XML implements Keys {
                     sAct.setSaveUrl(ht.containsKey("saveurl")?ht.get("saveurl"):"");
                     sAct.setSaveInterval(Integer.parseInt(ht.containsKey("saveinterval")?ht.get("saveinterval"):"0"));
                     if(act.getVariable("userid")!=null && !(act.getVariable("userid").equals(""))) {  
-                        sAct.setUserId(ht.get(act.getVariable("userid")).equals("")?"A":ht.get((act.getVariable("userid"))));
+                        sAct.setUserId(!ht.containsKey(act.getVariable("userid")) || ht.get(act.getVariable("userid")).equals("")?"A":ht.get((act.getVariable("userid"))));
                     } else {
                         if(ht.containsKey("uid"))
                         sAct.setUserId(ht.get("uid").equals("")?"A":ht.get(("uid")));

@@ -85,7 +85,7 @@ public class SpinnerApp extends Application implements Keys {
 		startTime = StringUtil.timeFormat(sTime, TIMEFORMAT);
 	}
 	
-	private void saveLearning(){
+	private synchronized void saveLearning(){
 		if(isSave == false || saveUrl.length() == 0) {
 			SpinnerLog.d("saveLearning not save mode or saveUrl is null");
 			return;
@@ -124,8 +124,7 @@ public class SpinnerApp extends Application implements Keys {
 		sbLearningInfo.append("&iscomplete=0");
 		sbLearningInfo.append("&type=" + type);
 		
-		lTime = -1;
-		sTime = -1;
+		lTime = cTime;
 
 		new saveLearningThread(sbLearningInfo.toString()).start();
 		
@@ -151,7 +150,7 @@ public class SpinnerApp extends Application implements Keys {
 			
 			boolean result =false;
 			
-			InputStream is;
+			InputStream is = null;
 			// 로딩
 			try {
 				is = new URL(url).openStream();
@@ -174,6 +173,8 @@ public class SpinnerApp extends Application implements Keys {
 			} catch (Exception e) {
 				e.printStackTrace();
 				result = false;
+			} finally {
+				try { if (is != null) is.close(); } catch (Exception e) { e.printStackTrace(); }
 			}
 			
 			return result;
@@ -187,9 +188,12 @@ public class SpinnerApp extends Application implements Keys {
 	 * One last report is attempted before the timer stops. cancel() does not interrupt a task that
 	 * is already running. Clearing both fields lets a later saveTimerOn build a new timer.
 	 */
-	public void saveTimerOff(){
+	public synchronized void saveTimerOff(){
 		SpinnerLog.d("saveTimerOff");
 		saveLearning();
+		// The next saveTimerOn starts a new session, so the paused time is not counted.
+		lTime = -1;
+		sTime = -1;
 		if(mLearningSaveTimer != null) {
 			SpinnerLog.d("saveTimerOff before call saveLearning()");
 			mLearningSaveTimer.cancel();

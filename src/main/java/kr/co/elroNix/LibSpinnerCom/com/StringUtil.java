@@ -310,7 +310,7 @@ public class StringUtil {
 	            Spanned dest, int dstart, int dend) {
 	        // Only characters in these Hangul ranges pass. Anything else rejects the whole
 	        // insertion.
-	        Pattern ps = Pattern.compile("^[\u3131-\u314e\uac00-\ud750]+$");
+	        Pattern ps = Pattern.compile("^[\u3131-\u314e\uac00-\ud7a3]+$");
 	        if (!ps.matcher(source).matches()) {
 	            return "";
 	        }

@@ -191,7 +191,7 @@ public class XmlParsingManager {
 		CookieStore cookieStore = new BasicCookieStore();
 		String[] cookies = null;
 		// 쿠키 매니저에서 쿠키 정보를 가져온다
-		String domain = url.split("http://")[1].split("/")[0];
+		String domain = url.split("://")[1].split("/")[0];
 		SpinnerLog.d("getXMLFromHttp domain:"+domain);
 		try {
 			// WebView cookies for this URL are copied into a fresh store for every call. Cookies
@@ -230,6 +230,7 @@ public class XmlParsingManager {
 			}catch(IllegalStateException e){
 				// After shutdown, this client's connection manager no longer serves requests.
 				httpClient.getConnectionManager().shutdown();
+				throw e;
 		}
 		// 응답을 문자열로 변형해 준다
 		HttpEntity entity = response.getEntity();

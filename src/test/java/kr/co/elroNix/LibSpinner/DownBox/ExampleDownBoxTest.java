@@ -49,4 +49,22 @@ public class ExampleDownBoxTest extends WithService {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.ex_item_delete).performClick();
 		Host.waitFor(() -> list.getCount() == 1);
 	}
+
+	@Test
+	public void aSubjectWithoutSubtitleAndAReusedRowShowTheirOwnTexts() throws Exception {
+		ExampleMain main = ExampleHost.start(true);
+		ExampleHost.signIn(main, "kim", "1234");
+		DatabaseHandler db = new DatabaseHandler(main);
+		db.addContact(new DownContent("kim", "V", "C1001", "인사하기", "", "", "", 1, "", ""));
+		db.addContact(new DownContent("kim", "V", "C1002", "자기소개" + Keys.KEY_DELIMETER + "영어 회화", "", "", "", 2, "", ""));
+		ExampleHost.touch(main.findViewById(R.id.ex_tab_box));
+		ListView list = (ListView) Host.next(main, ExampleDownBox.class).findViewById(R.id.ex_box_list);
+		Host.waitFor(() -> list.getCount() == 2);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("알수없음", ((TextView) row.findViewById(R.id.ex_item_subject)).getText().toString());
+		row = list.getAdapter().getView(1, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.ex_item_down).getVisibility());
+		row = list.getAdapter().getView(0, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.ex_item_play).getVisibility());
+	}
 }

@@ -27,11 +27,13 @@ import java.time.Duration;
 
 import kr.co.elroNix.LibSpinner.DownBox.DatabaseHandler;
 import kr.co.elroNix.LibSpinner.DownBox.DownContent;
+import kr.co.elroNix.LibSpinnerCom.com.AppInfo;
 import kr.co.elroNix.LibSpinnerCom.com.Crypto;
 import kr.co.elroNix.LibSpinnerCom.com.Keys;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.videolan.vlc.gui.video.VideoPlayerActivity4;
 
 public class ExampleMainTest extends WithService {
@@ -52,6 +54,7 @@ public class ExampleMainTest extends WithService {
 		assertTrue(shown(main, R.id.ex_web_layout));
 		assertFalse(shown(main, R.id.ex_login_layout));
 		assertEquals("about:blank", shadowOf(ExampleHost.web(main)).getLastLoadedUrl());
+		assertTrue(AppInfo.getURL(main, "http://www.academy.example/").contains("&net=w&"));
 	}
 
 	@Test
@@ -101,6 +104,14 @@ public class ExampleMainTest extends WithService {
 		ExampleHost.command(plain, "splay://" + ExampleHost.info("C1001"));
 		Intent vlc = Host.started(plain, VideoPlayerActivity4.class);
 		assertEquals("http://www.academy.example/smartapp/media/C1001.mp4", vlc.getStringExtra("item_location"));
+
+		plain.putVariable("userid", "member_id");
+		try {
+			ExampleHost.command(plain, "splay://" + ExampleHost.info("C1001"));
+			Host.started(plain, VideoPlayerActivity4.class);
+		} finally {
+			plain.remove("userid");
+		}
 	}
 
 	@Test
@@ -123,6 +134,9 @@ public class ExampleMainTest extends WithService {
 		ExampleHost.command(main, "downdel://C1001");
 		assertEquals("javascript:setcontplayer('C1001','D');", shadowOf(ExampleHost.web(main)).getLastLoadedUrl());
 		assertFalse(stored.exists());
+
+		ExampleHost.command(main, "downplay://" + ExampleHost.info("C1001"));
+		Host.waitFor(() -> "고객님이 다운로드 받은 파일이 아닙니다.".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -155,6 +169,9 @@ public class ExampleMainTest extends WithService {
 		ExampleMain next = ExampleHost.start(true);
 		assertEquals("kim", ((EditText) next.findViewById(R.id.ex_login_id)).getText().toString());
 		assertTrue(((CheckBox) next.findViewById(R.id.ex_login_saveid)).isChecked());
+
+		Files.write(new File(main.getFilesDir(), "userInfo.txt").toPath(), new byte[0]);
+		assertTrue(shown(ExampleHost.start(true), R.id.ex_login_layout));
 	}
 
 	@Test
