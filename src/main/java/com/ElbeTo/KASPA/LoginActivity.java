@@ -58,7 +58,7 @@ public class LoginActivity extends XActivity {
 				switch (msg.what) {
 				case LOGIN_CHECK_OK:
 					mProgDlg.dismiss();
-					setResult(73729);
+					setResult(ACT_LOGIN_CHECK_OK);
 					finish();
 					break;
 				case LOGIN_CHECK_FAIL:
@@ -124,7 +124,7 @@ public class LoginActivity extends XActivity {
 
 	@Override
 	public void onBackPressed() {
-		setResult(73730);
+		setResult(ACT_LOGIN_CHECK_FAIL);
 		super.onBackPressed();
 	}
 

@@ -98,7 +98,7 @@ public class SettingsActivity extends Activity implements XKeys {
 			@Override
 			public void onClick(View v) {
 				clearPrefUserInfo();
-				setResult(65540);
+				setResult(ACT_LOGOUT);
 				finish();
 			}
 		});

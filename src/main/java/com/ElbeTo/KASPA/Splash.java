@@ -11,7 +11,7 @@ public class Splash extends Activity implements XKeys {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
-		setResult(73731);
+		setResult(ACT_SPLASH_CLOSE);
 		
 		Handler hd = new Handler();
 		hd.postDelayed(new Runnable() {

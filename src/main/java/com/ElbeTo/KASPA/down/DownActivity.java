@@ -300,7 +300,7 @@ public abstract class DownActivity extends SubActivity implements View.OnClickLi
 			case R.id.bt_logout:
 				// Navigation codes passed back to the caller; onActivityResult forwards the same
 				// codes on up.
-				setResult(65540);
+				setResult(ACT_LOGOUT);
 				finish();
 				break;
 			
@@ -311,15 +311,15 @@ public abstract class DownActivity extends SubActivity implements View.OnClickLi
 				}
 				break;
 			case R.id.navi_01:// 강의실
-				setResult(69633);
+				setResult(ACT_NAVI1);
 				finish();
 				break;
 			case R.id.navi_02:// 콘텐츠자료실
-				setResult(69634);
+				setResult(ACT_NAVI2);
 				finish();
 				break;
 			case R.id.navi_04:// 온라인 퀴즈
-				setResult(69636);
+				setResult(ACT_NAVI4);
 				finish();
 				break;
 
@@ -515,7 +515,7 @@ public abstract class DownActivity extends SubActivity implements View.OnClickLi
 			}
 			// A result is kept only if rescd is "0000" and it has at least one item. Otherwise the
 			// server's resmsg, or null when nothing was parsed, becomes the toast text.
-			if (xmls == null || !xmls.getRescd().equals("0000") || !(xmls.getSize() != 0)) {
+			if (xmls == null || !xmls.getRescd().equals("0000") || xmls.getSize() == 0) {
 				msg = xmls==null? null: xmls.getResmsg();
 				xmls = null;
 			}
@@ -669,9 +669,9 @@ public abstract class DownActivity extends SubActivity implements View.OnClickLi
 			break;
 
 		// navigation results are passed on to the caller
-		case 69633:
-		case 69634:
-		case 69636:
+		case ACT_NAVI1:
+		case ACT_NAVI2:
+		case ACT_NAVI4:
 			setResult(resultCode);
 			finish();
 			break;

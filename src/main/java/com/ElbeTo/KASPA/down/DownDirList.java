@@ -131,7 +131,7 @@ public class DownDirList extends DownActivity {
 	 */
 	private void showList() {
 
-		showDlg(12289, null);
+		showDlg(DIALOG_PROGRESS, null);
 
 		setEditMode(false);
 
@@ -170,7 +170,7 @@ public class DownDirList extends DownActivity {
 				if(networkCheck()){
 					Bundle b = new Bundle();
 					b.putString("progress_msg", getString(R.string.msg_info_loading));
-					showDlg(12289, b);
+					showDlg(DIALOG_PROGRESS, b);
 
 
 					new ContentInfoThread(RESULT_TYPE_DOWNLOAD, userid, contentid, lecturecode , myuid).start();
@@ -227,7 +227,7 @@ public class DownDirList extends DownActivity {
 						if(networkCheck()){
 							Bundle b = new Bundle();
 							b.putString("progress_msg", getString(R.string.msg_info_loading));
-							showDlg(12289, b);
+							showDlg(DIALOG_PROGRESS, b);
 
 
 							ContentInfoThread ct = 	new ContentInfoThread(RESULT_TYPE_PLAY, userid, contentid, "", "");
@@ -296,7 +296,7 @@ public class DownDirList extends DownActivity {
 			if(defaultplayer){
 				Intent i = new Intent(DownDirList.this, SpinnerFV.class);
 				i.putExtra("url", AppUtil.encodeUrl(url));
-				i.putExtra("contentplace", 2702);
+				i.putExtra("contentplace", CONTENT_PLACE_LOCAL);
 				startActivity(i);
 			}else{
 				VLC_Start(AppUtil.encodeUrl(url));

@@ -152,8 +152,8 @@ public class DownMain extends DownActivity {
     
     @Override
     public void onBackPressed() {
-        // Back opens dialog 12293 instead of leaving the screen.
-        showDlg(12293, null);
+        // Back opens DIALOG_END_APP instead of leaving the screen.
+        showDlg(DIALOG_END_APP, null);
     }
 
     /**
@@ -193,14 +193,14 @@ public class DownMain extends DownActivity {
                     	if( networkCheck() ) { // 업데이트된 강좌
                     		Bundle b = new Bundle();
                     		b.putString("progress_msg", getString(R.string.msg_info_loading));
-                    		showDlg(12289,b); // progress dialog
+                    		showDlg(DIALOG_PROGRESS,b); // progress dialog
                     		new ContentCheckThread(RESULT_TYPE_DOWNLOAD, userid,
                     				item.getContentId(), item.getPath(), item.getLectureCode(), item.getMyuid()).start();
                     	}
                     } else if( status.equals("1") ) { //다운 완료된.
                     	Bundle b = new Bundle();
                 		b.putString("progress_msg", getString(R.string.msg_info_loading));
-                		showDlg(12289,b); // progress dialog
+                		showDlg(DIALOG_PROGRESS,b); // progress dialog
                     	new ContentCheckThread(RESULT_TYPE_PLAY, userid,
                                 item.getContentId(), item.getPath(), item.getLectureCode(), item.getMyuid()).start();
                     }
@@ -219,21 +219,21 @@ public class DownMain extends DownActivity {
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Switches on resultCode, not requestCode. Codes 65540 and 73731 both send the user to
-        // login.
+        // Switches on resultCode, not requestCode. ACT_LOGOUT and ACT_SPLASH_CLOSE both send the
+        // user to login.
         switch (resultCode) {
-        case 12320:
+        case ACT_DOWNLOADED:
             setTabOn(R.id.tab_downloaded);
             break;
-        case 65540:
-        case 73731:
+        case ACT_LOGOUT:
+        case ACT_SPLASH_CLOSE:
             startLoginActivity();
             break;
-        case 73729:
+        case ACT_LOGIN_CHECK_OK:
             initList();
             setTabOn(R.id.tab_leclist);
             break;    
-        case 73730:
+        case ACT_LOGIN_CHECK_FAIL:
             finish();
             break;
         }
@@ -397,7 +397,7 @@ public class DownMain extends DownActivity {
             if( defaultplayer ) {
                 Intent spinnerIntent = new Intent(DownMain.this, SpinnerFV.class);
                 spinnerIntent.putExtra("url", url);
-                spinnerIntent.putExtra("contentplace", 2702);
+                spinnerIntent.putExtra("contentplace", CONTENT_PLACE_LOCAL);
                 
                 startActivity(spinnerIntent);
             } else {

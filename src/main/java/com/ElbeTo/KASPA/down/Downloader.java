@@ -571,7 +571,7 @@ public class Downloader implements DownloadHelper, Keys {
   	    private boolean play() {
   	    	Intent spinnerIntent = new Intent(mAct.getApplicationContext(), SpinnerFV.class);
   			spinnerIntent.putExtra("url", url);
-  			spinnerIntent.putExtra("contentplace", 2702);
+  			spinnerIntent.putExtra("contentplace", CONTENT_PLACE_LOCAL);
   			mAct.startActivity(spinnerIntent);
   	        return true;
   	    }

@@ -77,20 +77,20 @@ public class SpinnerFV extends SpinnerActivity implements SpinnerPlayer {
 				boolean result = true;
 				
 				// 로딩 다이얼로그 제거
-				removeDialog(1900);
+				removeDialog(DIALOG_LOADING);
 				if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
 					SpinnerLog.d("알수 없는 에러");
 					SpinnerLog.d("현재 시간" + mp.getCurrentPosition());
 					// Remembers where playback stopped before the error dialog is shown.
 					sPosition = mp.getCurrentPosition();
-					showDialog(1999);
+					showDialog(DIALOG_ERROR);
 				} else {
 					if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
 						SpinnerLog.d("SERVER 에러");
 					}
 
 					if (what == MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK) {
-						showDialog(1999);
+						showDialog(DIALOG_ERROR);
 					} else
 						result = false;
 				}
@@ -102,7 +102,7 @@ public class SpinnerFV extends SpinnerActivity implements SpinnerPlayer {
 		mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			public void onPrepared(MediaPlayer mp) {
 				SpinnerLog.i("SpinnerFV onPrepared  ---------------------- ");
-				removeDialog(1900);
+				removeDialog(DIALOG_LOADING);
 
 				// Only the main player runs the save timer. It reads the position through
 				// getCurrentPosition.
@@ -131,13 +131,13 @@ public class SpinnerFV extends SpinnerActivity implements SpinnerPlayer {
 	public void start() {
 		if(sPosition>0){
 			// 이어보기 여부를 묻는다
-			showDialog(1906);
+			showDialog(DIALOG_NEXT_POS);
 		}
 		else{
 			mPlayer.setVideoURI(Uri.parse(contentPath));
 			mPlayer.start();
 			mPlayer.requestFocus();
-			showDialog(1900);
+			showDialog(DIALOG_LOADING);
 		}
 
 	}
@@ -157,7 +157,7 @@ public class SpinnerFV extends SpinnerActivity implements SpinnerPlayer {
 			mPlayer.requestFocus();
 		}
 		
-		showDialog(1900);
+		showDialog(DIALOG_LOADING);
 	}
 
 	@Override
@@ -166,7 +166,7 @@ public class SpinnerFV extends SpinnerActivity implements SpinnerPlayer {
 
 		switch (id) {
 		// 로딩
-		case 1900:
+		case DIALOG_LOADING:
 			ProgressDialog loadDialog = new ProgressDialog(this);
 			dialog = loadDialog;
 
@@ -177,7 +177,7 @@ public class SpinnerFV extends SpinnerActivity implements SpinnerPlayer {
 			break;
 			
 		// 이어보기 확인
-		case 1906:
+		case DIALOG_NEXT_POS:
 			dialog = AppUtil.getDefaultAlertDialogBuilder(this, getString(R.string.msg_next_pos_msg), null)
 			.setIcon(android.R.drawable.ic_dialog_alert)
 			.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -194,7 +194,7 @@ public class SpinnerFV extends SpinnerActivity implements SpinnerPlayer {
 			break;
 
 		// 재생 에러
-		case 1999:
+		case DIALOG_ERROR:
 			dialog = AppUtil
 					.getDefaultAlertDialogBuilder(this, getString(R.string.download_err_title), getString(R.string.download_err_msg))
 					.setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {

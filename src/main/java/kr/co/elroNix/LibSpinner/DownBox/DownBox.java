@@ -388,7 +388,7 @@ public abstract class DownBox extends SpinnerActivity implements DownloadRequest
 			Intent spinnerIntent = new Intent(DownBox.this, SpinnerFV.class);
 			
 			spinnerIntent.putExtra("url", url);
-			spinnerIntent.putExtra("contentplace", 2702);
+			spinnerIntent.putExtra("contentplace", CONTENT_PLACE_LOCAL);
 
 			//plyer Activity Call
 			startActivity(spinnerIntent);

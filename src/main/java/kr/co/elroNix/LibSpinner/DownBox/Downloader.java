@@ -546,7 +546,7 @@ public class Downloader implements DownloadHelper,Keys{
 			Intent spinnerIntent = new Intent(mAct.getApplicationContext(),
 					SpinnerFV.class);
 			spinnerIntent.putExtra("url", url);
-			spinnerIntent.putExtra("contentplace", 2702);
+			spinnerIntent.putExtra("contentplace", CONTENT_PLACE_LOCAL);
 			mAct.startActivity(spinnerIntent);
 			return true;
 		}

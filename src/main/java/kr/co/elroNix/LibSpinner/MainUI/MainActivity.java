@@ -138,7 +138,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
         sApp = (SpinnerApp)getApplicationContext();
         sApp.setEncoding(getXMLEncoding());
 
-        setContentView(getResourceId(1001));
+        setContentView(getResourceId(RESOURCE_MAIN_CONTENTVIEW));
         CookieSyncManager.createInstance(this);
 
         initControl();
@@ -151,35 +151,35 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
         public void handleMessage(Message msg) {
             String javaScriptCmd = "";
             switch (msg.what) {
-                case 1505: // run a script in the web view
+                case HANDLER_CALL_JAVASCRIPT: // run a script in the web view
                     javaScriptCmd = msg.getData().getString("cmd");
                     mWeb.execJavaScript(javaScriptCmd);
                     break;
-                case 1502: // update the title bar text
+                case HANDLER_SET_TITLE: // update the title bar text
                     mTitle.setText(title);
                     break;
-                case 1503: // update the back button
+                case HANDLER_SET_BACKBTN: // update the back button
                     setBackBTN(mWeb.isRoot);
                     break;
-                case 1504: // update the login/logout buttons
+                case HANDLER_SET_LOGINBTN: // update the login/logout buttons
                     setLoginBTN(mWeb.isLogined);
                     break;
-                case 1501: // intro finished
+                case HANDLER_HIDE_INTRO: // intro finished
                 {
                     Animation		anim_hide = AnimationUtils.loadAnimation(MainActivity.this, R.anim.hide);
                     mIntro.setAnimation(anim_hide);
                     mIntro.setVisibility(View.GONE);
 
                     if(layout[SCREEN_LOGIN] != null){
-                        mHandler.sendEmptyMessage(1507);
+                        mHandler.sendEmptyMessage(HANDLER_SHOW_LOGIN);
                     }
                     else{
                         startWebView();
-                        mHandler.sendEmptyMessage(1508);
+                        mHandler.sendEmptyMessage(HANDLER_SHOW_WEBVIEW);
                     }
                 }
                 break;
-                case 1507: // show the login screen
+                case HANDLER_SHOW_LOGIN: // show the login screen
                     changeScreen(SCREEN_LOGIN);
                     if(etUserId != null && etPassword != null)
                     {
@@ -201,13 +201,13 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
                         }
                     }
                     break;
-                case 1508: // show the web view screen
+                case HANDLER_SHOW_WEBVIEW: // show the web view screen
                     changeScreen(SCREEN_WEBVIEW);
                     break;
-                case 1509: // show the config screen
+                case HANDLER_SHOW_CONFIG: // show the config screen
                     changeScreen(SCREEN_CONFIG);
                     break;
-                case 1506: // duplicate login detected
+                case HANDLER_DUPLICATE_LOGIN: // duplicate login detected
                     new AlertDialog.Builder(MainActivity.this)
                             .setMessage(dupLoginMsg)
                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -218,9 +218,9 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
                             .create()
                             .show();
 
-                    mWeb.execJavaScript(getJavaScript(1103) + "()");
+                    mWeb.execJavaScript(getJavaScript(JS_LOGOUT) + "()");
                     break;
-                case 1510: // load the start page with a clean web view
+                case HANDLER_WEBVIEW_START: // load the start page with a clean web view
                     String url = msg.getData().getString("url");
                     String data = msg.getData().getString("data");
 
@@ -234,10 +234,10 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
                     }
 
                     break;
-                case 1511: // logout from the config screen
+                case HANDLER_WEBVIEW_LOGOUT: // logout from the config screen
                 {
-                    mWeb.loadUrl(getResourceString(1207));
-                    mHandler.sendEmptyMessage(1507);
+                    mWeb.loadUrl(getResourceString(STRING_LOGOUTURL));
+                    mHandler.sendEmptyMessage(HANDLER_SHOW_LOGIN);
                 }
                 break;
                 case SHOW_TOAST:
@@ -251,7 +251,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
     };
 
     private void startWebView(){
-        String startUrl = AppInfo.getURL(this, getResourceString(1201));
+        String startUrl = AppInfo.getURL(this, getResourceString(STRING_INITURL));
         String startUrlData = null;
 
         mTapMenu = getQuickMenu();
@@ -269,13 +269,13 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
         data.putString("url", startUrl);
         data.putString("data", startUrlData);
         msg.setData(data);
-        msg.what = 1510;
+        msg.what = HANDLER_WEBVIEW_START;
         mHandler.sendMessage(msg);
     }
 
     private void initControl() {
 
-        mPtogressBar = (ProgressBar)this.findViewById(getResourceId(1007));
+        mPtogressBar = (ProgressBar)this.findViewById(getResourceId(RESOURCE_MAIN_LOADING));
 
         File userinfo = new File(getFilesDir().getAbsolutePath(), fUserInfo);
         if(userinfo != null && userinfo.exists()){
@@ -307,19 +307,19 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
             SpinnerLog.e("usemobile not found");
         }
 
-        if (getResourceId(1002) > 0) {
-            mIntro = (ImageView)this.findViewById(getResourceId(1002));
+        if (getResourceId(RESOURCE_MAIN_INTROIMAGE) > 0) {
+            mIntro = (ImageView)this.findViewById(getResourceId(RESOURCE_MAIN_INTROIMAGE));
             mIntro.setVisibility(View.VISIBLE);
         }
 
-        layout[SCREEN_LOGIN] = this.findViewById(getResourceId(1017));
+        layout[SCREEN_LOGIN] = this.findViewById(getResourceId(RESOURCE_LOGIN_LAYOUT));
         if(layout[SCREEN_LOGIN] != null){
 
-            btDoLogin = (Button)layout[SCREEN_LOGIN].findViewById(getResourceId(1014));
-            etUserId = (EditText)layout[SCREEN_LOGIN].findViewById(getResourceId(1015));
-            etPassword = (EditText)layout[SCREEN_LOGIN].findViewById(getResourceId(1016));
+            btDoLogin = (Button)layout[SCREEN_LOGIN].findViewById(getResourceId(RESOURCE_LOGIN_DOLOGIN));
+            etUserId = (EditText)layout[SCREEN_LOGIN].findViewById(getResourceId(RESOURCE_LOGIN_USERID));
+            etPassword = (EditText)layout[SCREEN_LOGIN].findViewById(getResourceId(RESOURCE_LOGIN_PASSWORD));
 
-            ckSaveId = (CheckBox)layout[SCREEN_LOGIN].findViewById(getResourceId(1020));
+            ckSaveId = (CheckBox)layout[SCREEN_LOGIN].findViewById(getResourceId(RESOURCE_LOGIN_SAVEID));
 
             btDoLogin.setOnTouchListener(this);
 
@@ -330,22 +330,22 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
             }
         }
 
-        layout[SCREEN_WEBVIEW] = this.findViewById(getResourceId(1010));
+        layout[SCREEN_WEBVIEW] = this.findViewById(getResourceId(RESOURCE_MAIN_WEBVIEWLAYOUT));
         if(layout[SCREEN_WEBVIEW] != null){
 
-            mTitle = (TextView)layout[SCREEN_WEBVIEW].findViewById(getResourceId(1003));
+            mTitle = (TextView)layout[SCREEN_WEBVIEW].findViewById(getResourceId(RESOURCE_MAIN_TITLETEXT));
 
-            if (getResourceId(1004) > 0) {
-                mLoginBtn = (Button)layout[SCREEN_WEBVIEW].findViewById(getResourceId(1004));
+            if (getResourceId(RESOURCE_MAIN_LOGIN) > 0) {
+                mLoginBtn = (Button)layout[SCREEN_WEBVIEW].findViewById(getResourceId(RESOURCE_MAIN_LOGIN));
             }
-            if (getResourceId(1005) > 0) {
-                mLogoutBtn = (Button)layout[SCREEN_WEBVIEW].findViewById(getResourceId(1005));
+            if (getResourceId(RESOURCE_MAIN_LOGOUT) > 0) {
+                mLogoutBtn = (Button)layout[SCREEN_WEBVIEW].findViewById(getResourceId(RESOURCE_MAIN_LOGOUT));
             }
-            if (getResourceId(1006) > 0) {
-                mBackBtn = (Button)layout[SCREEN_WEBVIEW].findViewById(getResourceId(1006));
+            if (getResourceId(RESOURCE_MAIN_BACK) > 0) {
+                mBackBtn = (Button)layout[SCREEN_WEBVIEW].findViewById(getResourceId(RESOURCE_MAIN_BACK));
             }
-            if (getResourceId(1008) > 0) {
-                btn_copy = (Button)layout[SCREEN_WEBVIEW].findViewById(getResourceId(1008));
+            if (getResourceId(RESOURCE_MAIN_COPYRIGHT) > 0) {
+                btn_copy = (Button)layout[SCREEN_WEBVIEW].findViewById(getResourceId(RESOURCE_MAIN_COPYRIGHT));
                 btn_copy.setOnTouchListener(this);
             }
 
@@ -366,14 +366,14 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
             }
         }
 
-        layout[SCREEN_CONFIG] = this.findViewById(getResourceId(1018));
+        layout[SCREEN_CONFIG] = this.findViewById(getResourceId(RESOURCE_CONFIG_LAYOUT));
         if(layout[SCREEN_CONFIG] != null){
-            ck_UseMobile = (CheckBox)layout[SCREEN_CONFIG].findViewById(getResourceId(1022));
-            ck_SaveId = (CheckBox)layout[SCREEN_CONFIG].findViewById(getResourceId(1021));
+            ck_UseMobile = (CheckBox)layout[SCREEN_CONFIG].findViewById(getResourceId(RESOURCE_CONFIG_USEMOBILE));
+            ck_SaveId = (CheckBox)layout[SCREEN_CONFIG].findViewById(getResourceId(RESOURCE_CONFIG_SAVEID));
 
-            bt_Config_Logout = (Button)layout[SCREEN_CONFIG].findViewById(getResourceId(1025));
+            bt_Config_Logout = (Button)layout[SCREEN_CONFIG].findViewById(getResourceId(RESOURCE_CONFIG_LOGOUT));
 
-            TextView title = (TextView)layout[SCREEN_CONFIG].findViewById(getResourceId(1023));
+            TextView title = (TextView)layout[SCREEN_CONFIG].findViewById(getResourceId(RESOURCE_CONFIG_TITLE));
             title.setText("환경설정");
 
             if(userinfo != null && userinfo.exists() && ck_SaveId != null){
@@ -384,7 +384,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
                 ck_UseMobile.setChecked(true);
             }
 
-            View vBack = layout[SCREEN_CONFIG].findViewById(getResourceId(1024));
+            View vBack = layout[SCREEN_CONFIG].findViewById(getResourceId(RESOURCE_CONFIG_BACK));
             vBack.setVisibility(View.VISIBLE);
 
             vBack.setOnTouchListener(new View.OnTouchListener() {
@@ -392,7 +392,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
                     saveConfig();
-                    mHandler.sendEmptyMessage(1508);
+                    mHandler.sendEmptyMessage(HANDLER_SHOW_WEBVIEW);
 
                     return false;
                 }
@@ -404,7 +404,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         saveConfig();
-                        mHandler.sendEmptyMessage(1511);
+                        mHandler.sendEmptyMessage(HANDLER_WEBVIEW_LOGOUT);
 
                         return false;
                     }
@@ -412,8 +412,8 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
             }
         }
 
-        if (getResourceId(1009) > 0) {
-            mWeb =  (SpinnerWeb)this.findViewById(getResourceId(1009));
+        if (getResourceId(RESOURCE_MAIN_WEBVIEW) > 0) {
+            mWeb =  (SpinnerWeb)this.findViewById(getResourceId(RESOURCE_MAIN_WEBVIEW));
             mWeb.initialize(this);
             mWeb.setHorizontalScrollBarEnabled(false);
             mWeb.setVerticalScrollBarEnabled(false);
@@ -444,7 +444,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
             spinnerDrm = SpinnerDRM.getInstance(this, getAppId());
         }
 
-        if (getResourceId(1011) > 0) {
+        if (getResourceId(RESOURCE_MAIN_DOWNLAYOUT) > 0) {
             mDownloader = new Downloader(this, getDownloadResources());
         }
     }
@@ -480,9 +480,9 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
             if (mWeb.isBackScript) {
                 Message msg = new Message();
                 Bundle data = new Bundle();
-                data.putString("cmd", getJavaScript(1101) + "()");
+                data.putString("cmd", getJavaScript(JS_BACK) + "()");
                 msg.setData(data);
-                msg.what = 1505;
+                msg.what = HANDLER_CALL_JAVASCRIPT;
                 mHandler.sendMessage(msg);
             } else {
 
@@ -530,8 +530,8 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
         if (mLoginBtn == null || mLogoutBtn == null) {
             return;
         }
-        LinearLayout layout_menu = (LinearLayout) findViewById(getResourceId(1012));
-        LinearLayout layout_logo = (LinearLayout) findViewById(getResourceId(1013));
+        LinearLayout layout_menu = (LinearLayout) findViewById(getResourceId(RESOURCE_MAIN_MENULAYOUT));
+        LinearLayout layout_logo = (LinearLayout) findViewById(getResourceId(RESOURCE_MAIN_LOGOLAYOUT));
 
         if (isLogined) {
             mLoginBtn.setVisibility(View.GONE);
@@ -558,12 +558,12 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
     }
 
     private void checkUpgrade() {
-        if(getResourceString(1202) == null){
-            mHandler.sendEmptyMessageDelayed(1501, 3000);
+        if(getResourceString(STRING_VERSIONINFO) == null){
+            mHandler.sendEmptyMessageDelayed(HANDLER_HIDE_INTRO, 3000);
         }
         else{
             StringBuilder sbVersionCheck = new StringBuilder();
-            sbVersionCheck.append(getResourceString(1202));
+            sbVersionCheck.append(getResourceString(STRING_VERSIONINFO));
             sbVersionCheck.append("?siteid=" + getVariable("siteid"));
             sbVersionCheck.append("&os=a");
 
@@ -590,12 +590,12 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
 
                         if(currentVer < Double.parseDouble(essentialVer)){
                             upgradeMsg = essentialMsg;
-                            showDialog(1306);
+                            showDialog(DIALOG_UPGRADE_ESSENTIAL);
                             isUpgrade = true;
                         }
                         else if(currentVer < Double.parseDouble(recentVer)){
                             upgradeMsg = optionalMsg;
-                            showDialog(1305);
+                            showDialog(DIALOG_UPGRADE_OPTIONAL);
                             isUpgrade = true;
                         }
                     }
@@ -610,7 +610,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
             }
             finally{
                 if(!isUpgrade){
-                    mHandler.sendEmptyMessageDelayed(1501, 3000);
+                    mHandler.sendEmptyMessageDelayed(HANDLER_HIDE_INTRO, 3000);
                 }
             }
         }
@@ -618,8 +618,8 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
 
 
     public void onXmlResult(int actionId, String resultXmlData) {
-        removeDialog(1302);
-        removeDialog(1902);
+        removeDialog(DIALOG_NET_PROGRESS);
+        removeDialog(DIALOG_SHOWNEXIT);
 
         switch (actionId) {
             case XMLREQ_LOGIN:
@@ -630,15 +630,15 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
                     if(ht.containsKey("rcd")){
                         if("0000".equals(ht.get("rcd"))){
                             startWebView();
-                            mHandler.sendEmptyMessage(1508);
+                            mHandler.sendEmptyMessage(HANDLER_SHOW_WEBVIEW);
                         }
                         else if("9999".equals(ht.get("rcd"))){
                         	sApp.setDialogMsg(ht.get("rmsg"));
-                        	showDialog(1902);
+                        	showDialog(DIALOG_SHOWNEXIT);
                         }
                         else{
                             sApp.setDialogMsg(ht.get("rmsg"));
-                            showDialog(1902);
+                            showDialog(DIALOG_SHOWNEXIT);
                         }
                     }
 
@@ -654,18 +654,18 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
 
     private void doLogin(){
 
-        if(getResourceString(1203) == null){
+        if(getResourceString(STRING_LOGIN) == null){
             startWebView();
-            mHandler.sendEmptyMessage(1508);
+            mHandler.sendEmptyMessage(HANDLER_SHOW_WEBVIEW);
         }
         else{
-            showDialog(1302);
+            showDialog(DIALOG_NET_PROGRESS);
 
-            String loginUrl = getResourceString(1203);
+            String loginUrl = getResourceString(STRING_LOGIN);
             String c0 = "?userid=" + URLEncoder.encode(etUserId.getText().toString());
             String c1 = "&password=" + URLEncoder.encode(etPassword.getText().toString());
             String c2 = "&deviceid=" + getVariable("deviceid");
-            String c3 = "&" + getResourceString(1204);
+            String c3 = "&" + getResourceString(STRING_LOGINPARAM);
 
             sApp.setUserId(etUserId.getText().toString());
             etPassword.setText("");
@@ -712,7 +712,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
                             })
                             .create();
                     break;
-                case 1301: // network error, ends the app
+                case DIALOG_NET_DISCONNECT: // network error, ends the app
                     dialog = AppUtil.getDefaultAlertDialogBuilder(this, null, getString(R.string.msg_error_network))
                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -723,17 +723,17 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
                             .create();
                     break;
 
-                case 1303: // progress without message
+                case DIALOG_WEB_PROGRESS: // progress without message
                     if(mProgressDlg == null){
                         mProgressDlg = SpinnerHttpProtocol.getProgressDialog(this, "");
                     }
                     dialog = mProgressDlg;
 
                     break;
-                case 1302: // progress with message
+                case DIALOG_NET_PROGRESS: // progress with message
                     dialog = SpinnerHttpProtocol.getProgressDialog(this, getString(R.string.msg_progress));
                     break;
-                case 1306: // mandatory update
+                case DIALOG_UPGRADE_ESSENTIAL: // mandatory update
                     dialog = AppUtil.getDefaultAlertDialogBuilder(this, "업데이트 안내", upgradeMsg)
                             .setIcon(android.R.drawable.ic_dialog_alert)
                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -756,7 +756,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
                             })
                             .create();
                     break;
-                case 1305: // optional update
+                case DIALOG_UPGRADE_OPTIONAL: // optional update
                     dialog = AppUtil.getDefaultAlertDialogBuilder(this, "업데이트 안내", upgradeMsg)
                             .setIcon(android.R.drawable.ic_dialog_alert)
                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -780,12 +780,12 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
                             .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dlg, int which) {
                                     dlg.cancel();
-                                    mHandler.sendEmptyMessageDelayed(1501, 3000);
+                                    mHandler.sendEmptyMessageDelayed(HANDLER_HIDE_INTRO, 3000);
                                 }
                             })
                             .create();
                     break;
-                case 1307: // lecture info could not be read
+                case DIALOG_URL_CHECK: // lecture info could not be read
                     dialog = AppUtil.getDefaultAlertDialogBuilder(this, null, "강의정보를 읽어 올 수 없습니다.")
                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -794,7 +794,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
                             })
                             .create();
                     break;
-                case 1902: // server message
+                case DIALOG_SHOWNEXIT: // server message
                     dialog = AppUtil.getDefaultAlertDialogBuilder(this, null, ((SpinnerApp)getApplicationContext()).getDialogMsg())
                             .setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -803,7 +803,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
                             })
                             .create();
                     break;
-                case 1901: // server message, then continue playing
+                case DIALOG_SHOW4SNPLAY: // server message, then continue playing
                     dialog = AppUtil.getDefaultAlertDialogBuilder(this, null, ((SpinnerApp)getApplicationContext()).getDialogMsg())
                             .setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -813,7 +813,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
                             })
                             .create();
                     break;
-                case 1999: // content info error
+                case DIALOG_ERROR: // content info error
                     dialog = AppUtil.getDefaultAlertDialogBuilder(this, getString(R.string.msg_cont_info_error_title), getString(R.string.msg_cont_info_error_msg))
                             .setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -822,7 +822,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
                             })
                             .create();
                     break;
-                case 1903: // DRM error
+                case DIALOG_DRMERROR: // DRM error
                     dialog = AppUtil.getDefaultAlertDialogBuilder(this, null, (spinnerDrm != null ? spinnerDrm.getLastErrorMsg(): "DRM오류"))
                             .setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -831,7 +831,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
                             })
                             .create();
                     break;
-                case 1905: // confirm mobile network use, then play or download
+                case DIALOG_SHOW4ANPLAY: // confirm mobile network use, then play or download
                     dialog = AppUtil.getDefaultAlertDialogBuilder(this, null, diaInfo.getDialogMsg())
                             .setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -851,7 +851,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
                             })
                             .create();
                     break;
-                case 1900: // content loading
+                case DIALOG_LOADING: // content loading
                     ProgressDialog progressDialog = new ProgressDialog(this);
                     progressDialog.setMessage(getResources().getString(R.string.msg_cont_loading));
                     progressDialog.setIndeterminate(true);
@@ -859,7 +859,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
 
                     dialog = progressDialog;
                     break;
-                case 1907: // network error, closes the activity
+                case DIALOG_NETWORK_ERR: // network error, closes the activity
                     dialog = AppUtil.getDefaultAlertDialogBuilder(this, null, getString(R.string.msg_Network_error))
                             .setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -922,7 +922,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
                     break;
                 case TARGET_ACTIVITY_CONFIG:
                 {
-                    mHandler.sendEmptyMessage(1509);
+                    mHandler.sendEmptyMessage(HANDLER_SHOW_CONFIG);
                 }
 
                 break;
@@ -946,16 +946,16 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
             return false;
         }
 
-        if (getResourceId(1006) == v.getId()) {
+        if (getResourceId(RESOURCE_MAIN_BACK) == v.getId()) {
             onBackPressed();
-        } else if (getResourceId(1014) == v.getId()) {
+        } else if (getResourceId(RESOURCE_LOGIN_DOLOGIN) == v.getId()) {
             doLogin();
-        } else if (getResourceId(1004) == v.getId()) {
-            mWeb.execJavaScript(getJavaScript(1102) + "()");
-        } else if (getResourceId(1005) == v.getId()) {
-            mWeb.execJavaScript(getJavaScript(1103) + "()");
+        } else if (getResourceId(RESOURCE_MAIN_LOGIN) == v.getId()) {
+            mWeb.execJavaScript(getJavaScript(JS_LOGIN) + "()");
+        } else if (getResourceId(RESOURCE_MAIN_LOGOUT) == v.getId()) {
+            mWeb.execJavaScript(getJavaScript(JS_LOGOUT) + "()");
         }
-        else if (getResourceId(1008) == v.getId()) {
+        else if (getResourceId(RESOURCE_MAIN_COPYRIGHT) == v.getId()) {
             try {
                 Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getCopyRightTel()));
                 startActivity(i);
@@ -990,18 +990,18 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
     public void startScheme(int mode, String data) {
 
         switch(mode){
-            case 1703: // open in the browser
+            case SCHEME_WEB: // open in the browser
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 Uri u = Uri.parse("http://"+data);
                 i.setData(u);
                 startActivity(i);
                 break;
-            case 1704:
+            case SCHEME_APP:
                 break;
-            case 1709:
+            case SCHEME_PLAYERCMD:
                 downContCheck(data);
                 break;
-            case 1711:
+            case SCHEME_DOWNDEL:
                 downDelete(data);
                 break;
 
@@ -1018,7 +1018,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
     public class MainAsyncTask extends AsyncTask<String, Void, String> {
 
         protected void onPreExecute() {
-            showDialog(1302);
+            showDialog(DIALOG_NET_PROGRESS);
             super.onPreExecute();
         }
 
@@ -1029,15 +1029,15 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
             String data = params[1];
 
             switch (mode) {
-                case 1712:
+                case SCHEME_STREAMPLAY:
                     sApp.setMsgplay(false);
                     checkNetwork(DialogInfo.DIALOGTYPE_STREAMPLAY, data);
                     break;
-                case 1710:
+                case SCHEME_DOWNPLAY:
                     sApp.setMsgplay(false);
                     downPlay(data);
                     break;
-                case 1706:
+                case SCHEME_DOWNLOAD:
                     sApp.setMsgplay(false);
                     checkNetwork(DialogInfo.DIALOGTYPE_DOWNLOAD, data);
                     break;
@@ -1049,20 +1049,20 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
         }
 
         protected void onPostExecute(String result) {
-            dismissDialog(1302);
-            removeDialog(1901);
-            removeDialog(1902);
+            dismissDialog(DIALOG_NET_PROGRESS);
+            removeDialog(DIALOG_SHOW4SNPLAY);
+            removeDialog(DIALOG_SHOWNEXIT);
 
             if (sApp.getPlayerDiaLog().equals("2")) {
-                showDialog(1901);
+                showDialog(DIALOG_SHOW4SNPLAY);
             }else if(sApp.getPlayerDiaLog().equals("3")){
-                showDialog(1902);
+                showDialog(DIALOG_SHOWNEXIT);
             } else if(sApp.getPlayerDiaLog().equals("4")){
-                showDialog(1905);
+                showDialog(DIALOG_SHOW4ANPLAY);
             } else if(sApp.getPlayerDiaLog().equals("8")){
-                showDialog(1903);
+                showDialog(DIALOG_DRMERROR);
             } else if(sApp.getPlayerDiaLog().equals("9")){
-                showDialog(1999);
+                showDialog(DIALOG_ERROR);
             }
 
             super.onPostExecute(result);
@@ -1120,7 +1120,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
     public void logout(String msg)
     {
         dupLoginMsg = msg;
-        mHandler.sendEmptyMessage(1506);
+        mHandler.sendEmptyMessage(HANDLER_DUPLICATE_LOGIN);
 
     }
 
@@ -1133,18 +1133,18 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
                 Message msg = new Message();
                 Bundle data = new Bundle();
 
-                switch (intentData.getIntExtra("login", 2402)) {
-                    case 2401:
+                switch (intentData.getIntExtra("login", LOGIN_CANCEL)) {
+                    case LOGIN_SUCCESS:
                         data.putString("cmd", loginScript[0]);
                         msg.setData(data);
-                        msg.what = 1505;
+                        msg.what = HANDLER_CALL_JAVASCRIPT;
                         mHandler.sendMessage(msg);
                         break;
 
-                    case 2402:
+                    case LOGIN_CANCEL:
                         data.putString("cmd", loginScript[1]);
                         msg.setData(data);
-                        msg.what = 1505;
+                        msg.what = HANDLER_CALL_JAVASCRIPT;
                         mHandler.sendMessage(msg);
                         break;
                 }
@@ -1356,7 +1356,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
 
 
             if(isUseDRM() && spinnerDrm != null && spinnerDrm.getLastError() != 0){
-                showDialog(1903);
+                showDialog(DIALOG_DRMERROR);
             }
             else if ("V".equals(sApp.getContentType())) {
                 new mp4Thread(contentPath).start();

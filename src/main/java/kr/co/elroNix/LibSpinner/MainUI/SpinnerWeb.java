@@ -159,25 +159,25 @@ public class SpinnerWeb extends WebView implements Keys
 			if(mAct.customShouldOverrideUrlLoading(view, url))
 			{ view.stopLoading(); }
 			else if(urlScheme[0].equalsIgnoreCase("playercmd"))
-			{ view.stopLoading(); mAct.startScheme(1709, urlScheme[1]); }
+			{ view.stopLoading(); mAct.startScheme(SCHEME_PLAYERCMD, urlScheme[1]); }
 			else if(url.startsWith("downplay"))
-			{ view.stopLoading(); mAct.startScheme(1710, urlScheme[1]); }
+			{ view.stopLoading(); mAct.startScheme(SCHEME_DOWNPLAY, urlScheme[1]); }
 			else if(urlScheme[0].equalsIgnoreCase("splay"))
-			{ view.stopLoading(); mAct.startScheme(1712, urlScheme[1]); }
+			{ view.stopLoading(); mAct.startScheme(SCHEME_STREAMPLAY, urlScheme[1]); }
 			else if(urlScheme[0].equalsIgnoreCase("download"))
-			{ view.stopLoading(); mAct.startScheme(1706, urlScheme[1]); }
+			{ view.stopLoading(); mAct.startScheme(SCHEME_DOWNLOAD, urlScheme[1]); }
 			else if(urlScheme[0].equalsIgnoreCase("mp4"))
-			{ view.stopLoading(); mAct.startScheme(1712, urlScheme[1]); }
+			{ view.stopLoading(); mAct.startScheme(SCHEME_STREAMPLAY, urlScheme[1]); }
 			else if(urlScheme[0].equalsIgnoreCase("xinics"))
-			{ view.stopLoading(); mAct.startScheme(1712, urlScheme[1]); }
+			{ view.stopLoading(); mAct.startScheme(SCHEME_STREAMPLAY, urlScheme[1]); }
 			else if(urlScheme[0].equalsIgnoreCase("flash"))
-			{ view.stopLoading(); mAct.startScheme(1701, "http://" + urlScheme[1]); }
+			{ view.stopLoading(); mAct.startScheme(SCHEME_FLASH, "http://" + urlScheme[1]); }
 			else if(urlScheme[0].equalsIgnoreCase("web"))
-			{ view.stopLoading(); mAct.startScheme(1703, urlScheme[1]); }
+			{ view.stopLoading(); mAct.startScheme(SCHEME_WEB, urlScheme[1]); }
 			else if(urlScheme[0].equalsIgnoreCase("app"))
-			{ view.stopLoading(); mAct.startScheme(1704, urlScheme[1]); }
+			{ view.stopLoading(); mAct.startScheme(SCHEME_APP, urlScheme[1]); }
 			else if(urlScheme[0].equalsIgnoreCase("downdel"))
-			{ view.stopLoading(); mAct.startScheme(1711, urlScheme[1]); }
+			{ view.stopLoading(); mAct.startScheme(SCHEME_DOWNDEL, urlScheme[1]); }
 			else if(url.startsWith("tel:"))
 			{
 				try
@@ -192,7 +192,7 @@ public class SpinnerWeb extends WebView implements Keys
 				}
 			}
 			else if(urlScheme[0].equalsIgnoreCase("auth"))
-			{ view.stopLoading(); mAct.startScheme(1707, urlScheme[1]); }
+			{ view.stopLoading(); mAct.startScheme(SCHEME_AUTH, urlScheme[1]); }
 			else if(url.startsWith("mailto:"))
 			{
 				Intent i = new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse(url)); 
@@ -225,18 +225,18 @@ public class SpinnerWeb extends WebView implements Keys
 			{
 				loadUrl("javascript:window.web.setTitle($('title').html());");
 				
-				if (mAct.getJavaScript(1101) != null)
-					loadUrl("javascript:window.web.setFunctionAvailable(1, typeof "+mAct.getJavaScript(1101)+" == 'function');");
-				if (mAct.getJavaScript(1102) != null)
-					loadUrl("javascript:window.web.setFunctionAvailable(2, typeof "+mAct.getJavaScript(1102)+" == 'function');");
-				if (mAct.getJavaScript(1103) != null)
-					loadUrl("javascript:window.web.setFunctionAvailable(3, typeof "+mAct.getJavaScript(1103)+" == 'function');");
+				if (mAct.getJavaScript(JS_BACK) != null)
+					loadUrl("javascript:window.web.setFunctionAvailable(1, typeof "+mAct.getJavaScript(JS_BACK)+" == 'function');");
+				if (mAct.getJavaScript(JS_LOGIN) != null)
+					loadUrl("javascript:window.web.setFunctionAvailable(2, typeof "+mAct.getJavaScript(JS_LOGIN)+" == 'function');");
+				if (mAct.getJavaScript(JS_LOGOUT) != null)
+					loadUrl("javascript:window.web.setFunctionAvailable(3, typeof "+mAct.getJavaScript(JS_LOGOUT)+" == 'function');");
 				loadUrl("javascript:window.web.setFunctionAvailable(4, ($('isroot').html() == 1));");
-				loadUrl("javascript:window.web.setFunctionAvailable(5, ($.cookie('"+mAct.getVariable("siteid")+mAct.getJavaScript(1104)+"',{path:'/'}) != null && $.cookie('"+mAct.getVariable("siteid")+mAct.getJavaScript(1104)+"',{path:'/'}).trim() != ''));");
-				loadUrl("javascript:window.web.setLoginID($.cookie('"+mAct.getVariable("siteid")+mAct.getJavaScript(1104)+"',{path:'/'}).trim());");
+				loadUrl("javascript:window.web.setFunctionAvailable(5, ($.cookie('"+mAct.getVariable("siteid")+mAct.getJavaScript(CK_LOGIN)+"',{path:'/'}) != null && $.cookie('"+mAct.getVariable("siteid")+mAct.getJavaScript(CK_LOGIN)+"',{path:'/'}).trim() != ''));");
+				loadUrl("javascript:window.web.setLoginID($.cookie('"+mAct.getVariable("siteid")+mAct.getJavaScript(CK_LOGIN)+"',{path:'/'}).trim());");
 
-				if (mAct.getJavaScript(1105) != null)
-					loadUrl("javascript:window.web.PlayerType($.cookie('"+mAct.getVariable("siteid")+mAct.getJavaScript(1105)+"',{path:'/'}));");
+				if (mAct.getJavaScript(CK_PlAYER) != null)
+					loadUrl("javascript:window.web.PlayerType($.cookie('"+mAct.getVariable("siteid")+mAct.getJavaScript(CK_PlAYER)+"',{path:'/'}));");
 
 				execJavaScript("Android_viewport("+scale+");");
 			}
@@ -276,7 +276,7 @@ public class SpinnerWeb extends WebView implements Keys
 					case ERROR_UNKNOWN :
 					case ERROR_UNSUPPORTED_AUTH_SCHEME :
 					case ERROR_UNSUPPORTED_SCHEME :
-						mAct.showDialog(1907);
+						mAct.showDialog(DIALOG_NETWORK_ERR);
 						break;
 					default:
 						break;
@@ -293,7 +293,7 @@ public class SpinnerWeb extends WebView implements Keys
 		public void setTitle(String strTitle)
 		{
 			mAct.setTitle(strTitle.replace("&amp;", "&"));
-			mAct.mHandler.sendEmptyMessage(1502);
+			mAct.mHandler.sendEmptyMessage(HANDLER_SET_TITLE);
 		}
 
 		@JavascriptInterface
@@ -306,8 +306,8 @@ public class SpinnerWeb extends WebView implements Keys
 			case CHECK_FBACK		: isBackScript = isAvailable; break;
 			case CHECK_FLOGIN		: isLoginScript = isAvailable; break;
 			case CHECK_FLOGOUT		: isLogoutScript = isAvailable; break;
-			case CHECK_ISROOT		: isRoot = isAvailable; mAct.mHandler.sendEmptyMessage(1503); break;
-			case CHECK_ISLOGINED	: isLogined = isAvailable; mAct.mHandler.sendEmptyMessage(1504); break;
+			case CHECK_ISROOT		: isRoot = isAvailable; mAct.mHandler.sendEmptyMessage(HANDLER_SET_BACKBTN); break;
+			case CHECK_ISLOGINED	: isLogined = isAvailable; mAct.mHandler.sendEmptyMessage(HANDLER_SET_LOGINBTN); break;
 			}
 		}
 
