@@ -27,7 +27,7 @@ public class SpinnerFV extends SpinnerActivity implements SpinnerPlayer {
 	private SpinnerPlayer thisPlayer;
 	private boolean isSubPlayer = false;
 
-	SpinnerApp sAct;
+	SpinnerApp sApp;
 	String contentPath;
 	int sPosition;
 
@@ -48,9 +48,9 @@ public class SpinnerFV extends SpinnerActivity implements SpinnerPlayer {
 			StrictMode.setThreadPolicy(policy);
 		}
 
-		sAct = ((SpinnerApp) getApplicationContext());
+		sApp = ((SpinnerApp) getApplicationContext());
 		// A value above 0 makes start() ask whether to resume. seekTo reads it as milliseconds.
-		sPosition = AppUtil.strToDate(sAct.getStartPosition());
+		sPosition = AppUtil.strToDate(sApp.getStartPosition());
 		// 인텐트로 넘어온 값을 세팅한다(url,isSubPlayer)
 		contentPath = getIntent().getStringExtra("url");
 		isSubPlayer = getIntent().getBooleanExtra("issubplayer", false);
@@ -107,7 +107,7 @@ public class SpinnerFV extends SpinnerActivity implements SpinnerPlayer {
 				// Only the main player runs the save timer. It reads the position through
 				// getCurrentPosition.
 				if (!isSubPlayer) {
-					sAct.saveTimerOn(thisPlayer);
+					sApp.saveTimerOn(thisPlayer);
 				}
 			}
 		});
@@ -116,7 +116,7 @@ public class SpinnerFV extends SpinnerActivity implements SpinnerPlayer {
 			public void onCompletion(MediaPlayer mp) {
 				SpinnerLog.i("SpinnerFV onCompletion  ---------------------- ");
 				if (!isSubPlayer) {
-					sAct.saveTimerOff();
+					sApp.saveTimerOff();
 				}
 				finish();
 			}
@@ -126,7 +126,7 @@ public class SpinnerFV extends SpinnerActivity implements SpinnerPlayer {
 	}
 
 	/**
-	 * Dialog ids: 1900 is loading, 1906 is the resume prompt and 1999 is the playback error.
+	 * Dialogs: DIALOG_LOADING while loading, DIALOG_NEXT_POS to resume and DIALOG_ERROR on a playback error.
 	 */
 	public void start() {
 		if(sPosition>0){
@@ -239,8 +239,8 @@ public class SpinnerFV extends SpinnerActivity implements SpinnerPlayer {
 			sPosition = mPlayer.getCurrentPosition();
 			// sPosition must be read before super.onPause, while the player still reports its
 			// position.
-			if (sAct.isSave()) {
-				if (sAct.getSaveUrl().length() > 0) {
+			if (sApp.isSave()) {
+				if (sApp.getSaveUrl().length() > 0) {
 
 				}
 			}
@@ -251,7 +251,7 @@ public class SpinnerFV extends SpinnerActivity implements SpinnerPlayer {
 		// The save timer may be turned off several times per playback (pause, completion,
 		// destroy). It is turned on again only in onPrepared, not in onResume.
 		if (!isSubPlayer) {
-			sAct.saveTimerOff();
+			sApp.saveTimerOff();
 		}
 	}
 
@@ -260,7 +260,7 @@ public class SpinnerFV extends SpinnerActivity implements SpinnerPlayer {
 		super.onDestroy();
 		 
 		if (!isSubPlayer) {
-			sAct.saveTimerOff();
+			sApp.saveTimerOff();
 		}
 	}
 

@@ -64,20 +64,20 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 	}
  
 	// code to add the new content
-	void addContact(DownContent contents) {
+	void addContent(DownContent content) {
 		// Inserting a key triple that already exists breaks the primary key; SQLiteDatabase.insert
 		// then returns -1 instead of throwing, and the result is not checked here.
 		SQLiteDatabase db = this.getWritableDatabase();
  
 		// saveurl is not written here, so it stays NULL until updateContent sets it.
 		ContentValues values = new ContentValues();
-		values.put(KEY_USER_ID, contents.get_userid());
-		values.put(KEY_GUBUN, contents.get_gubun());
-		values.put(KEY_CONTENT_ID, contents.get_contentid());
-		values.put(KEY_SUBJECT, contents.get_subject());
-		values.put(KEY_DOWN_URL, contents.get_downurl());
-		values.put(KEY_CONTENT_PATH, contents.get_contentpath());
-		values.put(KEY_STATUS, contents.get_status());
+		values.put(KEY_USER_ID, content.get_userid());
+		values.put(KEY_GUBUN, content.get_gubun());
+		values.put(KEY_CONTENT_ID, content.get_contentid());
+		values.put(KEY_SUBJECT, content.get_subject());
+		values.put(KEY_DOWN_URL, content.get_downurl());
+		values.put(KEY_CONTENT_PATH, content.get_contentpath());
+		values.put(KEY_STATUS, content.get_status());
  
 		// Inserting Row
 		db.insert(TABLE_CONTENTS, null, values);
@@ -215,49 +215,49 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 	}
 	
 	// code to update single content
-	public int updateContent(DownContent contents) {
+	public int updateContent(DownContent content) {
 		SQLiteDatabase db = this.getWritableDatabase();
  
 		ContentValues values = new ContentValues();
-		values.put(KEY_SUBJECT, contents.get_subject());
-		values.put(KEY_DOWN_URL, contents.get_downurl());
-		values.put(KEY_CONTENT_PATH, contents.get_contentpath());
-		values.put(KEY_SAVE_URL, contents.get_saveurl());
-		values.put(KEY_STATUS, contents.get_status());
+		values.put(KEY_SUBJECT, content.get_subject());
+		values.put(KEY_DOWN_URL, content.get_downurl());
+		values.put(KEY_CONTENT_PATH, content.get_contentpath());
+		values.put(KEY_SAVE_URL, content.get_saveurl());
+		values.put(KEY_STATUS, content.get_status());
 		
 		// updating row
 		int result = db.update(TABLE_CONTENTS, values, KEY_USER_ID + " = ?" + " AND " 
 						+ KEY_GUBUN+ " = ?" + " AND "
 						+ KEY_CONTENT_ID + " = ?",
-						new String[] {contents.get_userid(), contents.get_gubun(), contents.get_contentid()});
+						new String[] {content.get_userid(), content.get_gubun(), content.get_contentid()});
 		db.close();
 		return result;
 	}
 
 	// code to update the single content
-	public int updateStatusForContent(DownContent contents) {
+	public int updateStatusForContent(DownContent content) {
 		SQLiteDatabase db = this.getWritableDatabase();
  
 		ContentValues values = new ContentValues();
-		values.put(KEY_STATUS, contents.get_status());
+		values.put(KEY_STATUS, content.get_status());
 		
 		// updating row
 		int result = db.update(TABLE_CONTENTS, values, KEY_USER_ID + " = ?" + " AND " 
 						+ KEY_GUBUN+ " = ?" + " AND "
 						+ KEY_CONTENT_ID + " = ?",
-						new String[] {contents.get_userid(), contents.get_gubun(), contents.get_contentid()});
+						new String[] {content.get_userid(), content.get_gubun(), content.get_contentid()});
 		db.close();
 		return result;
 	}
 	
 	// Deleting single content
-	public void deleteContent(DownContent contents) {
+	public void deleteContent(DownContent content) {
 		// Deleting a key that matches nothing changes no rows and reports nothing.
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.delete(TABLE_CONTENTS, KEY_USER_ID + " = ?" + " AND " 
 				+ KEY_GUBUN+ " = ?" + " AND "
 				+ KEY_CONTENT_ID + " = ?",
-				new String[] {contents.get_userid(), contents.get_gubun(), contents.get_contentid()});
+				new String[] {content.get_userid(), content.get_gubun(), content.get_contentid()});
 		db.close();
 	}
  

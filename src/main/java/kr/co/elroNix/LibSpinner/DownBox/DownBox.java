@@ -174,7 +174,7 @@ public abstract class DownBox extends SpinnerActivity implements DownloadRequest
 		@Override
 		public View getView(final int position, View v, ViewGroup parent){
 			
-			TextView tvTitel;
+			TextView tvTitle;
 			TextView tvSubject;
 			Button btnDown;
 			Button btnPlay;
@@ -185,18 +185,18 @@ public abstract class DownBox extends SpinnerActivity implements DownloadRequest
 				v = vi.inflate(viewResourceId, null);
 			}
 			
-			DownContent p = contentItem.get(position);
+			DownContent content = contentItem.get(position);
 			
-			SpinnerLog.d("DownloadBox::ContentItemAdapter userid:"+ p.get_userid()
-											+", gubun:"+ p.get_gubun()
-											+", contentid:"+p.get_contentid()
-											+", subject:"+p.get_subject()
-											+", dwonurl:"+p.get_downurl()
-											+", contentpath:"+p.get_contentpath()
-											+", status:"+p.get_status());
+			SpinnerLog.d("DownloadBox::ContentItemAdapter userid:"+ content.get_userid()
+											+", gubun:"+ content.get_gubun()
+											+", contentid:"+content.get_contentid()
+											+", subject:"+content.get_subject()
+											+", dwonurl:"+content.get_downurl()
+											+", contentpath:"+content.get_contentpath()
+											+", status:"+content.get_status());
 			
-			if(p != null){
-				tvTitel = (TextView)v.findViewById(downRes.tvTitleRes);
+			if(content != null){
+				tvTitle = (TextView)v.findViewById(downRes.tvTitleRes);
 				tvSubject = (TextView)v.findViewById(downRes.tvSubjectRes);
 				btnDown = (Button)v.findViewById(downRes.btnDownRes);
 				btnPlay = (Button)v.findViewById(downRes.btnPlayRes);
@@ -204,10 +204,10 @@ public abstract class DownBox extends SpinnerActivity implements DownloadRequest
 				
 				// subject holds a title and a subtitle joined by KEY_DELIMETER. Without a subtitle
 				// the subtitle view shows the placeholder text.
-				String[] contentName = p.get_subject().split(KEY_DELIMETER);
+				String[] contentName = content.get_subject().split(KEY_DELIMETER);
 				
-				tvTitel.setText(contentName[0]);
-				tvTitel.setTextColor(Color.BLACK);
+				tvTitle.setText(contentName[0]);
+				tvTitle.setTextColor(Color.BLACK);
 				
 				if(tvSubject != null)
 				{
@@ -223,9 +223,9 @@ public abstract class DownBox extends SpinnerActivity implements DownloadRequest
 
 				// Only status 1 (STATUS_NORMAL) hides the download button. Every other status,
 				// including 0, hides the play button.
-				switch(p.get_status())
+				switch(content.get_status())
 				{
-					case 1:
+					case DownContent.STATUS_NORMAL:
 						if(btnDown != null)
 							btnDown.setVisibility(View.GONE);
 						if(btnPlay != null)

@@ -79,11 +79,11 @@ public class Downloader implements DownloadHelper,Keys{
 		if(CONTENTPATH == null){
 
 
-			String lg	= ((SpinnerActivity) mAct).getVariable("siteid");
-			if(lg.equals("ocus") || lg.equals("ocu1")){
-				ContentPaht_Inner();
+			String siteId	= ((SpinnerActivity) mAct).getVariable("siteid");
+			if(siteId.equals("ocus") || siteId.equals("ocu1")){
+				ContentPath_Inner();
 			}else{
-				ContentPaht_External();
+				ContentPath_External();
 			}
 		}
 		// Needs every button and layer in downRes set, because listeners are attached to them
@@ -189,7 +189,7 @@ public class Downloader implements DownloadHelper,Keys{
 			// The row is added only once, with status 2; a successful finish sets it to 1. Retries
 			// keep the existing row.
 			if(db.getContent(mUserID, mType, mContentID)==null){
-				db.addContact( new DownContent(mUserID, mType, mContentID, mSubject, mDownUrl, downDir, mSaveUrl, 2, "", ""));
+				db.addContent( new DownContent(mUserID, mType, mContentID, mSubject, mDownUrl, downDir, mSaveUrl, DownContent.STATUS_DOWNLOAD, "", ""));
 			}
 			
 			SpinnerDRM drmAgent = new SpinnerDRM();		
@@ -218,9 +218,9 @@ public class Downloader implements DownloadHelper,Keys{
 		b.putString("subject", subject);
 		
 		Message msg;
-		if(result==0){
+		if(result==SpinnerDRM.DOWN_SUCCESS){
 			try {
-				int rtnUpdate = db.updateStatusForContent(new DownContent(userid, gubun, contentid, 1));
+				int rtnUpdate = db.updateStatusForContent(new DownContent(userid, gubun, contentid, DownContent.STATUS_NORMAL));
 				SpinnerLog.d("onDownloadComplete rtnUpdate:" + rtnUpdate);
 				msg = msgHandler.obtainMessage(STATUS_SUCCESS);
 				msg.setData(b);
@@ -229,9 +229,9 @@ public class Downloader implements DownloadHelper,Keys{
 				e.printStackTrace();
 			}
 			
-		}else if(result==-99){
+		}else if(result==SpinnerDRM.DOWN_CANCEL){
 			msgHandler.sendEmptyMessage(STATUS_STOP);
-		}else if(result==-2){
+		}else if(result==SpinnerDRM.DOWN_NETERROR){
 			b.putString("resMsg", resMsg);
 			msg = msgHandler.obtainMessage(STATUS_NETERROR);
 			msg.setData(b);
@@ -258,20 +258,20 @@ public class Downloader implements DownloadHelper,Keys{
 
 	private void updateStatus() {
 		Bundle b = new Bundle();
-		int[] tmp = new int[6];
+		int[] status = new int[6];
 		// Expects at least seven entries: six numbers (any non-number counts as 0) and the current
 		// file name at index 6.
 		String[] down = SpinnerDRM.getInstance().getDownloadInfo();
 		
-		for (int i = 0; i < tmp.length; i++) {
+		for (int i = 0; i < status.length; i++) {
 			try {
-				tmp[i] = Integer.parseInt(down[i]);
+				status[i] = Integer.parseInt(down[i]);
 			} catch (Exception e) {
-				tmp[i] = 0;
+				status[i] = 0;
 				e.printStackTrace();
 			}
 		}
-		b.putIntArray("downinfo", tmp);
+		b.putIntArray("downinfo", status);
 		b.putString("cfname", down[6]);
 		Message msg = msgHandler.obtainMessage(STATUS_UPDATE);
 		msg.setData(b);
@@ -307,14 +307,14 @@ public class Downloader implements DownloadHelper,Keys{
 	 */
 	private String makeByteProgress(int curVal, int totVal) {
 		if (totVal < 1024 * 10)
-			return (int) Math.ceil(curVal) + " B" + " / "
-					+ (int) Math.ceil(totVal) + " B";
+			return curVal + " B" + " / "
+					+ totVal + " B";
 		else if (totVal < 1024 * 1024)
-			return (int) Math.ceil(curVal / 1024) + " KB" + " / "
-					+ (int) Math.ceil(totVal / 1024) + " KB";
+			return curVal / 1024 + " KB" + " / "
+					+ totVal / 1024 + " KB";
 		else
-			return (int) Math.ceil(curVal / (1024 * 1024)) + " MB" + " / "
-					+ (int) Math.ceil(totVal / (1024 * 1024)) + " MB";
+			return curVal / (1024 * 1024) + " MB" + " / "
+					+ totVal / (1024 * 1024) + " MB";
 	}
 
 	Handler msgHandler = new Handler() {
@@ -445,7 +445,7 @@ public class Downloader implements DownloadHelper,Keys{
 	
 
 
-	public void ContentPaht_Inner(){
+	public void ContentPath_Inner(){
 	   boolean sdStatus = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	   
 	   if (sdStatus) {
@@ -456,7 +456,7 @@ public class Downloader implements DownloadHelper,Keys{
 	   }
 	}
 	
-	public void ContentPaht_External(){
+	public void ContentPath_External(){
 		String Message = "내장 메모리를 사용합니다.";
 		File RootPath = new File(Environment.getExternalStorageDirectory().getAbsolutePath()); 
 		
@@ -516,8 +516,7 @@ public class Downloader implements DownloadHelper,Keys{
 	
 	private String getMemorySize(File path)
 	{
-	    NumberFormat formatter = null;
-	    formatter = NumberFormat.getInstance();
+	    NumberFormat formatter = NumberFormat.getInstance();
 	    formatter.setMaximumFractionDigits(2);
 	    double TotalSpace = path.getTotalSpace(); 
 	    double FreeSpace = path.getFreeSpace(); 
@@ -536,8 +535,8 @@ public class Downloader implements DownloadHelper,Keys{
 	 */
 	public final class mp4Thread extends Thread {
 		String url;
-		public mp4Thread(String cp){
-			url = cp;
+		public mp4Thread(String url){
+			this.url = url;
 		}
 		public void run() {
 			play();

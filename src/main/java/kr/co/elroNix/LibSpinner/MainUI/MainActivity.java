@@ -77,7 +77,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
     final private String fUseMobile = "mobile.txt";
 
     private SpinnerWeb mWeb;
-    private QuickMenu[] mTapMenu;
+    private QuickMenu[] mTabMenu;
     private Button mLoginBtn;
     private Button mLogoutBtn;
     private Button mBackBtn;
@@ -85,7 +85,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
     private TextView mTitle;
 
     private View[] layout = new View[3];
-    private ProgressBar mPtogressBar;
+    private ProgressBar mProgressBar;
     private Downloader mDownloader;
 
     protected final int TARGET_ACTIVITY_WEBVIEW = 1;
@@ -149,11 +149,9 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
     Handler mHandler = new Handler() {
 
         public void handleMessage(Message msg) {
-            String javaScriptCmd = "";
             switch (msg.what) {
                 case HANDLER_CALL_JAVASCRIPT: // run a script in the web view
-                    javaScriptCmd = msg.getData().getString("cmd");
-                    mWeb.execJavaScript(javaScriptCmd);
+                    mWeb.execJavaScript(msg.getData().getString("cmd"));
                     break;
                 case HANDLER_SET_TITLE: // update the title bar text
                     mTitle.setText(title);
@@ -254,13 +252,13 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
         String startUrl = AppInfo.getURL(this, getResourceString(STRING_INITURL));
         String startUrlData = null;
 
-        mTapMenu = getQuickMenu();
+        mTabMenu = getQuickMenu();
 
-        for (int i = 0; i < mTapMenu.length; i++) {
-            mTapMenu[i].btn.setOnTouchListener(this);
+        for (int i = 0; i < mTabMenu.length; i++) {
+            mTabMenu[i].btn.setOnTouchListener(this);
         }
 
-        if (mTapMenu.length > 0) {
+        if (mTabMenu.length > 0) {
             setTapOnOff(0);
         }
 
@@ -275,7 +273,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
 
     private void initControl() {
 
-        mPtogressBar = (ProgressBar)this.findViewById(getResourceId(RESOURCE_MAIN_LOADING));
+        mProgressBar = (ProgressBar)this.findViewById(getResourceId(RESOURCE_MAIN_LOADING));
 
         File userinfo = new File(getFilesDir().getAbsolutePath(), fUserInfo);
         if(userinfo != null && userinfo.exists()){
@@ -662,10 +660,10 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
             showDialog(DIALOG_NET_PROGRESS);
 
             String loginUrl = getResourceString(STRING_LOGIN);
-            String c0 = "?userid=" + URLEncoder.encode(etUserId.getText().toString());
-            String c1 = "&password=" + URLEncoder.encode(etPassword.getText().toString());
-            String c2 = "&deviceid=" + getVariable("deviceid");
-            String c3 = "&" + getResourceString(STRING_LOGINPARAM);
+            String userIdParam = "?userid=" + URLEncoder.encode(etUserId.getText().toString());
+            String passwordParam = "&password=" + URLEncoder.encode(etPassword.getText().toString());
+            String deviceIdParam = "&deviceid=" + getVariable("deviceid");
+            String loginParam = "&" + getResourceString(STRING_LOGINPARAM);
 
             sApp.setUserId(etUserId.getText().toString());
             etPassword.setText("");
@@ -675,7 +673,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
                     Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(mTitle.getWindowToken(), 0);
 
-            mWeb.getXMLData(XMLREQ_LOGIN, loginUrl + c0 + c1 + c2 + c3);
+            mWeb.getXMLData(XMLREQ_LOGIN, loginUrl + userIdParam + passwordParam + deviceIdParam + loginParam);
         }
     }
 
@@ -904,18 +902,18 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
         }
 
         int idx = -1;
-        for (int i = 0; mTapMenu != null && i < mTapMenu.length; i++) {
-            if (mTapMenu[i].btnId == v.getId()) {
+        for (int i = 0; mTabMenu != null && i < mTabMenu.length; i++) {
+            if (mTabMenu[i].btnId == v.getId()) {
                 idx = i;
                 break;
             }
         }
 
         if (idx >= 0) {
-            switch (mTapMenu[idx].target) {
+            switch (mTabMenu[idx].target) {
                 case TARGET_ACTIVITY_WEBVIEW:
                     setTapOnOff(idx);
-                    mWeb.postUrl(AppInfo.getURL(this, mTapMenu[idx].url), null);
+                    mWeb.postUrl(AppInfo.getURL(this, mTabMenu[idx].url), null);
                     break;
                 case TARGET_ACTIVITY_DOWNBOX:
                     startDownloadBox();
@@ -928,7 +926,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
                 break;
                 case TARGET_ACTIVITY_TEL:
                     try {
-                        Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mTapMenu[idx].url));
+                        Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mTabMenu[idx].url));
                         startActivity(i);
                     } catch (Exception exception) {
                         exception.printStackTrace();
@@ -971,18 +969,18 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
 
     public void setProgress(boolean isShow) {
         if (isShow) {
-            mPtogressBar.setVisibility(View.VISIBLE);
+            mProgressBar.setVisibility(View.VISIBLE);
         } else {
-            mPtogressBar.setVisibility(View.GONE);
+            mProgressBar.setVisibility(View.GONE);
         }
     }
 
     public void setTapOnOff(int idx) {
-        for (int i = 0; i < mTapMenu.length; i++) {
+        for (int i = 0; i < mTabMenu.length; i++) {
             if (idx == i) {
-                mTapMenu[i].setActive(true);
+                mTabMenu[i].setActive(true);
             } else {
-                mTapMenu[i].setActive(false);
+                mTabMenu[i].setActive(false);
             }
         }
     }
@@ -1175,14 +1173,14 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
 
         if("getcontstatus".equals(urlParam[0])){
             String Cont_status = "";
-            ArrayList<DownContent> test = mDownloader.db.getAllContents(sApp.getUserId_2());
+            ArrayList<DownContent> contents = mDownloader.db.getAllContents(sApp.getUserId_2());
 
             for(int j=1; urlParam.length > j; j++){
                 boolean isFound = false;
 
-                for(int i=0; test.size() > i; i++){
-                    if(urlParam[j].equals(test.get(i).get_contentid())){
-                        if(test.get(i).get_status()==1){
+                for(int i=0; contents.size() > i; i++){
+                    if(urlParam[j].equals(contents.get(i).get_contentid())){
+                        if(contents.get(i).get_status()==DownContent.STATUS_NORMAL){
                             Cont_status="P";
                         }
                         else{
@@ -1190,7 +1188,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
 
                         }
 
-                        mWeb.execJavaScript("setcontplayer('"+toJsString(test.get(i).get_contentid())+"','"+Cont_status+"')");
+                        mWeb.execJavaScript("setcontplayer('"+toJsString(contents.get(i).get_contentid())+"','"+Cont_status+"')");
 
                         isFound = true;
                         break;
@@ -1265,7 +1263,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
                         contentPath = sApp.getContentPath_XML();
                     }
 
-                    if(isUseDRM() && spinnerDrm != null && spinnerDrm.getLastError() != 0){
+                    if(isUseDRM() && spinnerDrm != null && spinnerDrm.getLastError() != SpinnerDRM.AUTH_SUCCESS){
                         sApp.setPlayerDiaLog("8");
                     }
                     else if ("V".equals(sApp.getContentType())) {
@@ -1298,20 +1296,20 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
             if(sApp.isMsgplay()){
             }
             else{
-                DownContent test = mDownloader.db.getContents(sApp.getUserId_2(), sApp.getContentid());
+                DownContent content = mDownloader.db.getContents(sApp.getUserId_2(), sApp.getContentid());
 
-                if(!sApp.getContentid().equals(test.get_contentid())){
+                if(!sApp.getContentid().equals(content.get_contentid())){
                     mHandler.sendMessage(mHandler.obtainMessage(SHOW_TOAST, "고객님이 다운로드 받은 파일이 아닙니다."));
                 }
                 else{
                     Boolean FileCheck = true;
 
-                    if("V".equals(test.get_gubun())){
-                        File files = new File(test.get_contentpath() + ".spd");
+                    if("V".equals(content.get_gubun())){
+                        File files = new File(content.get_contentpath() + ".spd");
                         FileCheck = files.exists();
                     }else{
 
-                        File files = new File(test.get_contentpath());
+                        File files = new File(content.get_contentpath());
                         FileCheck = files.isDirectory();
                     }
 
@@ -1321,21 +1319,21 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
                         String playPath = "";
 
                         if(isUseDRM() && spinnerDrm != null){
-                            playPath = spinnerDrm.getDrmPath(sApp.getUserId_2(), sApp.getContentid(), test.get_contentpath());
+                            playPath = spinnerDrm.getDrmPath(sApp.getUserId_2(), sApp.getContentid(), content.get_contentpath());
                         }
                         else{
-                            playPath = test.get_contentpath();
+                            playPath = content.get_contentpath();
                         }
 
-                        if ("X".equals(test.get_gubun())) {
+                        if ("X".equals(content.get_gubun())) {
                             new xinicsThread(playPath).start();
                         }
-                        else if ("V".equals(test.get_gubun())) {
+                        else if ("V".equals(content.get_gubun())) {
                             new mp4Thread(playPath).start();
                         }
-                        else if ("F".equals(test.get_gubun())) {
+                        else if ("F".equals(content.get_gubun())) {
                         }
-                        else if ("A".equals(test.get_gubun())) {
+                        else if ("A".equals(content.get_gubun())) {
                         }
                     }
                 }
@@ -1355,7 +1353,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
             }
 
 
-            if(isUseDRM() && spinnerDrm != null && spinnerDrm.getLastError() != 0){
+            if(isUseDRM() && spinnerDrm != null && spinnerDrm.getLastError() != SpinnerDRM.AUTH_SUCCESS){
                 showDialog(DIALOG_DRMERROR);
             }
             else if ("V".equals(sApp.getContentType())) {
@@ -1397,20 +1395,20 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
         }
         else if("DP".equals(sApp.getType()))
         {
-            DownContent test = mDownloader.db.getContents(sApp.getUserId_2(), sApp.getContentid());
+            DownContent content = mDownloader.db.getContents(sApp.getUserId_2(), sApp.getContentid());
 
-            if(!sApp.getContentid().equals(test.get_contentid())){
+            if(!sApp.getContentid().equals(content.get_contentid())){
                 Toast.makeText(getApplicationContext(), "고객님이 다운로드 받은 파일이 아닙니다.", Toast.LENGTH_SHORT).show();
             }
             else{
                 Boolean FileCheck = true;
 
-                if("V".equals(test.get_gubun())){
-                    File files = new File(test.get_contentpath() + ".spd");
+                if("V".equals(content.get_gubun())){
+                    File files = new File(content.get_contentpath() + ".spd");
                     FileCheck = files.exists();
                 }else{
 
-                    File files = new File(test.get_contentpath());
+                    File files = new File(content.get_contentpath());
                     FileCheck = files.isDirectory();
                 }
 
@@ -1421,20 +1419,20 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
                     String playPath = "";
 
                     if(isUseDRM() && spinnerDrm != null){
-                        playPath = spinnerDrm.getDrmPath(sApp.getUserId_2(), sApp.getContentid(), test.get_contentpath());
+                        playPath = spinnerDrm.getDrmPath(sApp.getUserId_2(), sApp.getContentid(), content.get_contentpath());
                     }else{
-                        playPath = test.get_contentpath();
+                        playPath = content.get_contentpath();
                     }
 
-                    if ("X".equals(test.get_gubun())) {
+                    if ("X".equals(content.get_gubun())) {
                         new xinicsThread(playPath).start();
                     }
-                    else if ("V".equals(test.get_gubun())) {
+                    else if ("V".equals(content.get_gubun())) {
                         new mp4Thread(playPath).start();
                     }
-                    else if ("F".equals(test.get_gubun())) {
+                    else if ("F".equals(content.get_gubun())) {
                     }
-                    else if ("A".equals(test.get_gubun())) {
+                    else if ("A".equals(content.get_gubun())) {
                     }
                 }
             }
@@ -1462,24 +1460,19 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
         }
     }
 
-    protected void notContentInfoDown(String url, String type, String userid, String contentid, String name, String data1, String data2, String date3, String saveUrl){
+    protected void notContentInfoDown(String url, String type, String userid, String contentid, String name, String data1, String data2, String data3, String saveUrl){
         this.contentid = contentid;
 
-        String contentType = type;
         String contentPath = url;
-        String contentName = name;
-        String subDir = data1;
-        String data2_1 = data2;
-        String data3_1 = date3;
 
-        String title = makeSubject(contentName, subDir, data2_1, data3_1);
+        String title = makeSubject(name, data1, data2, data3);
 
         if(contentPath.charAt(contentPath.length() - 1) == '/')
         {
             contentPath += "files";
         }
-        if (contentType.length() == 1) {
-            mDownloader.startDownload(userid, contentType, this.contentid, contentPath, title, saveUrl);
+        if (type.length() == 1) {
+            mDownloader.startDownload(userid, type, this.contentid, contentPath, title, saveUrl);
         } else {
             Toast.makeText(this, "콘텐츠 유형을 알수없어 다운로드 할 수 없습니다.", Toast.LENGTH_LONG).show();
         }
@@ -1488,21 +1481,21 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
 
     @SuppressLint("UseValueOf")
     protected void notContentInfoDownPlay(String type, String userid, String contentid){
-        DownContent test = mDownloader.db.getContents(sApp.getUserId_2(), contentid);
+        DownContent content = mDownloader.db.getContents(sApp.getUserId_2(), contentid);
 
-        if(!contentid.equals(test.get_contentid())){
+        if(!contentid.equals(content.get_contentid())){
             Toast.makeText(getApplicationContext(), "고객님이 다운로드 받은 파일이 아닙니다.", Toast.LENGTH_SHORT).show();
         }
         else
         {
             Boolean FileCheck = true;
 
-            if("V".equals(test.get_gubun())){
-                File files = new File(test.get_contentpath() + ".spd");
+            if("V".equals(content.get_gubun())){
+                File files = new File(content.get_contentpath() + ".spd");
                 FileCheck = files.exists();
             }else{
 
-                File files = new File(test.get_contentpath());
+                File files = new File(content.get_contentpath());
                 FileCheck = files.isDirectory();
             }
 
@@ -1512,9 +1505,9 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
             else{
                 String playPath = "";
                 if(isUseDRM() && spinnerDrm != null){
-                    playPath = spinnerDrm.getDrmPath(sApp.getUserId_2(), contentid, test.get_contentpath());
+                    playPath = spinnerDrm.getDrmPath(sApp.getUserId_2(), contentid, content.get_contentpath());
                 }else{
-                    playPath = test.get_contentpath();
+                    playPath = content.get_contentpath();
                 }
 
                 if ("V".equals(type)) {
@@ -1584,20 +1577,20 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
         isKeyLock = false;
 
         String Cont_status = "";
-        ArrayList<DownContent> test = mDownloader.db.getAllContents(sApp.getUserId_2());
+        ArrayList<DownContent> contents = mDownloader.db.getAllContents(sApp.getUserId_2());
 
-        for(int i=0; test.size() > i; i++)
+        for(int i=0; contents.size() > i; i++)
         {
-            if(contentid.equals(test.get(i).get_contentid())){
+            if(contentid.equals(contents.get(i).get_contentid())){
 
-                if(test.get(i).get_status()==1){
+                if(contents.get(i).get_status()==DownContent.STATUS_NORMAL){
                     Cont_status="P";
                 }
                 else{
                     Cont_status="R";
                 }
 
-                mWeb.execJavaScript("setcontplayer('"+toJsString(test.get(i).get_contentid())+"','"+Cont_status+"')");
+                mWeb.execJavaScript("setcontplayer('"+toJsString(contents.get(i).get_contentid())+"','"+Cont_status+"')");
 
                 contentid="";
             }
@@ -1777,7 +1770,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
     protected class QuickMenu {
         int btnId;
         int enabledRes;
-        int desabledRes;
+        int disabledRes;
         int target;
         String url;
 
@@ -1786,9 +1779,9 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
         public QuickMenu() {
         }
 
-        public QuickMenu(int btnId, int enabledRes, int desabledRes, int target, String url) {
+        public QuickMenu(int btnId, int enabledRes, int disabledRes, int target, String url) {
             setButton(btnId);
-            setResources(enabledRes, desabledRes);
+            setResources(enabledRes, disabledRes);
             setTarget(target, url);
         }
 
@@ -1797,9 +1790,9 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
             btn = (Button)findViewById(this.btnId);
         }
 
-        public void setResources(int enabledRes, int desabledRes) {
+        public void setResources(int enabledRes, int disabledRes) {
             this.enabledRes = enabledRes;
-            this.desabledRes = desabledRes;
+            this.disabledRes = disabledRes;
         }
 
         public void setTarget(int target, String url) {
@@ -1819,7 +1812,7 @@ public abstract class MainActivity extends SpinnerActivity implements View.OnTou
             if (isActive) {
                 btn.setBackgroundResource(enabledRes);
             } else {
-                btn.setBackgroundResource(desabledRes);
+                btn.setBackgroundResource(disabledRes);
             }
             return isActive;
         }

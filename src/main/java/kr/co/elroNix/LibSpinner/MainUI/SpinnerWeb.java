@@ -78,7 +78,7 @@ public class SpinnerWeb extends WebView implements Keys
 		int dipWidth = (int) (metrics.widthPixels / metrics.density);
 		if (contentWidth > dipWidth)
 		{
-			scale = df.format((float)dipWidth / (float)contentWidth);
+			scale = df.format((float)dipWidth / contentWidth);
 		}
 
 		setWebViewClient(new CustomWebViewClient());

@@ -216,7 +216,7 @@ public class AppInfo {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        variables.put("deviceip", inetAddress.getHostAddress().toString());
+                        variables.put("deviceip", inetAddress.getHostAddress());
                     }
                 }
             }

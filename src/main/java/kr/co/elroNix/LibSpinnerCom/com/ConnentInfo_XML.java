@@ -10,55 +10,55 @@ public class ConnentInfo_XML implements Keys {
     public static boolean setContentInfo(SpinnerActivity act,final String url, String encoding) {
         
         boolean isPlay = false;
-        SpinnerApp sAct = (SpinnerApp)act.getApplicationContext();
+        SpinnerApp sApp = (SpinnerApp)act.getApplicationContext();
         try {
             String netInfo = AppInfo.getNetInfo(act.getApplication());
-            if("DP".equals(sAct.getType())) {
+            if("DP".equals(sApp.getType())) {
                 netInfo="w";
             }
             
-            String s = !url.contains("?")?url + "?" + "net"+ "=" + netInfo:url + "&" + "net"+ "=" + netInfo;
+            String requestUrl = !url.contains("?")?url + "?" + "net"+ "=" + netInfo:url + "&" + "net"+ "=" + netInfo;
             
-            Hashtable<String, String> ht = XmlParsingManager.getXMLData(((SpinnerApp)act.getApplication()).getHttpClient(),("http://" + s), encoding);
+            Hashtable<String, String> ht = XmlParsingManager.getXMLData(((SpinnerApp)act.getApplication()).getHttpClient(),("http://" + requestUrl), encoding);
             
             if (ht.containsKey("rescd")) {
 
                 switch(Integer.parseInt(ht.get("rescd"))) {
                 case 1 :
-                    sAct.setDialogMsg(ht.get("resmsg"));
-                    sAct.setPlayerDiaLog("2");
-                    sAct.setMsgplay(true);
+                    sApp.setDialogMsg(ht.get("resmsg"));
+                    sApp.setPlayerDiaLog("2");
+                    sApp.setMsgplay(true);
                     // the message is shown and the content is still set up as in case 0
                 case 0 :
-                    sAct.setContentid(ht.containsKey("contentid")?ht.get("contentid"):"");
-                    sAct.setContentPath_XML(ht.containsKey("contenturl")?ht.get("contenturl"):"");
-                    sAct.setStartPosition(ht.containsKey("position")?ht.get("position"):"00:00:00");
-                    sAct.setSave("Y".equalsIgnoreCase(ht.containsKey("issave")?ht.get("issave"):"N"));
-                    sAct.setSaveUrl(ht.containsKey("saveurl")?ht.get("saveurl"):"");
-                    sAct.setSaveInterval(Integer.parseInt(ht.containsKey("saveinterval")?ht.get("saveinterval"):"0"));
+                    sApp.setContentid(ht.containsKey("contentid")?ht.get("contentid"):"");
+                    sApp.setContentPath_XML(ht.containsKey("contenturl")?ht.get("contenturl"):"");
+                    sApp.setStartPosition(ht.containsKey("position")?ht.get("position"):"00:00:00");
+                    sApp.setSave("Y".equalsIgnoreCase(ht.containsKey("issave")?ht.get("issave"):"N"));
+                    sApp.setSaveUrl(ht.containsKey("saveurl")?ht.get("saveurl"):"");
+                    sApp.setSaveInterval(Integer.parseInt(ht.containsKey("saveinterval")?ht.get("saveinterval"):"0"));
                     if(act.getVariable("userid")!=null && !(act.getVariable("userid").equals(""))) {  
-                        sAct.setUserId(!ht.containsKey(act.getVariable("userid")) || ht.get(act.getVariable("userid")).equals("")?"A":ht.get((act.getVariable("userid"))));
+                        sApp.setUserId(!ht.containsKey(act.getVariable("userid")) || ht.get(act.getVariable("userid")).equals("")?"A":ht.get((act.getVariable("userid"))));
                     } else {
                         if(ht.containsKey("uid"))
-                        sAct.setUserId(ht.get("uid").equals("")?"A":ht.get(("uid")));
-                        else sAct.setUserId("A");
+                        sApp.setUserId(ht.get("uid").equals("")?"A":ht.get(("uid")));
+                        else sApp.setUserId("A");
                     }
-                    sAct.setContentName(ht.containsKey("contentname")?ht.get("contentname"):"test");
-                    sAct.setContentType(ht.containsKey("type")?ht.get("type"):"");
-                    sAct.setData1(ht.containsKey("data1")?ht.get("data1"):"");
-                    sAct.setData2(ht.containsKey("data2")?ht.get("data2"):"");
-                    sAct.setData3(ht.containsKey("data3")?ht.get("data3"):"");
-                    sAct.setVideo_type(ht.containsKey("video_type")?ht.get("video_type"):"V");
-                    if("".equals(sAct.getContentType()) && (!"".equals(act.getVariable("cont_type"))))
-                        sAct.setContentType(act.getVariable("cont_type"));
+                    sApp.setContentName(ht.containsKey("contentname")?ht.get("contentname"):"test");
+                    sApp.setContentType(ht.containsKey("type")?ht.get("type"):"");
+                    sApp.setData1(ht.containsKey("data1")?ht.get("data1"):"");
+                    sApp.setData2(ht.containsKey("data2")?ht.get("data2"):"");
+                    sApp.setData3(ht.containsKey("data3")?ht.get("data3"):"");
+                    sApp.setVideo_type(ht.containsKey("video_type")?ht.get("video_type"):"V");
+                    if("".equals(sApp.getContentType()) && (!"".equals(act.getVariable("cont_type"))))
+                        sApp.setContentType(act.getVariable("cont_type"));
                     isPlay = true;
-                    sAct.setPlayerDiaLog("0");
+                    sApp.setPlayerDiaLog("0");
                     SpinnerLog.d("ConnectInfo_XML checkpoint #09:"+isPlay);
                     break;
             
                 case 2 : 
-                        sAct.setDialogMsg(ht.get("resmsg"));
-                        sAct.setPlayerDiaLog("3");
+                        sApp.setDialogMsg(ht.get("resmsg"));
+                        sApp.setPlayerDiaLog("3");
                         break;
             
                 default :
@@ -77,7 +77,7 @@ public class ConnentInfo_XML implements Keys {
              
              SpinnerLog.d("ConnectInfo_XML checkpoint #39:"+isPlay);
              isPlay = false;
-             sAct.setPlayerDiaLog("9");
+             sApp.setPlayerDiaLog("9");
          }
         SpinnerLog.d("ConnectInfo_XML isPlay:"+isPlay);
         return isPlay;

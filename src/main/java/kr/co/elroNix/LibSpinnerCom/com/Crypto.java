@@ -71,20 +71,17 @@ public class Crypto {
 
         if( ID == null || ID.length() ==0 ) return "";
 
-        String amalgam;
-
-        amalgam = ID;
        String instance = Algorithm+"/ECB/PKCS5Padding";
         Cipher cipher = Cipher.getInstance(instance);
 
         cipher.init(Cipher.ENCRYPT_MODE, getTripleDesKey());
-        byte[] inputBytes1 = amalgam.getBytes("UTF8");
-        byte[] outputBytes1 = cipher.doFinal(inputBytes1);
+        byte[] inputBytes = ID.getBytes("UTF8");
+        byte[] outputBytes = cipher.doFinal(inputBytes);
 
         StringBuffer mes = new StringBuffer();
-        for(int i = 0;i < outputBytes1.length;i++){
+        for(int i = 0;i < outputBytes.length;i++){
 
-        String mes1 = Integer.toHexString(new Byte(outputBytes1[i]));
+        String mes1 = Integer.toHexString(outputBytes[i]);
         while(mes1.length() < 2) mes1 = "0" + mes1;
         mes1 = mes1.substring(mes1.length()-2);
         mes.append(mes1);
@@ -110,15 +107,14 @@ public class Crypto {
 
 
         cipher.init(Cipher.DECRYPT_MODE, getTripleDesKey());
-        byte[] inputBytes1 = new byte[codedID.length() / 2];
+        byte[] inputBytes = new byte[codedID.length() / 2];
 
         for (int i = 0, j = 0; i < codedID.length(); i += 2, j++) {
 
-          inputBytes1[j] = (byte) Integer.parseInt(codedID.substring(i, i + 2),16);
+          inputBytes[j] = (byte) Integer.parseInt(codedID.substring(i, i + 2),16);
         }
-        byte[] outputBytes2 = cipher.doFinal(inputBytes1);
-        String strWCharSet = new String(outputBytes2, "UTF8");
-        return strWCharSet;
+        byte[] outputBytes = cipher.doFinal(inputBytes);
+        return new String(outputBytes, "UTF8");
 
     }
 
@@ -126,7 +122,7 @@ public class Crypto {
         String mes1 = "";
         for(int i = 0;i < mb.length;i++){
             byte temp = mb[i];
-            String mes = Integer.toHexString(new Byte(temp));
+            String mes = Integer.toHexString(temp);
             while(mes.length() < 2) mes = "0" + mes;
             mes = mes.substring(mes.length()-2);
             mes1 = mes1 + mes;
@@ -148,9 +144,9 @@ public class Crypto {
 
     private static int tonum(char ch){
         int retval = 0;
-        if(ch >= '0' && ch <= '9')retval = (int)(ch-'0');
-        else if(ch >= 'a' && ch <= 'f') retval = (int)(ch-'a')+10;
-        else if(ch >= 'A' && ch <= 'F') retval = (int)(ch-'A')+10;
+        if(ch >= '0' && ch <= '9')retval = ch-'0';
+        else if(ch >= 'a' && ch <= 'f') retval = ch-'a'+10;
+        else if(ch >= 'A' && ch <= 'F') retval = ch-'A'+10;
         return retval;
     }
 

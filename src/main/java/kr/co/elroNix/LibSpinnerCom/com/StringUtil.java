@@ -183,7 +183,7 @@ public class StringUtil {
 					if(vc.size()>0){
 						ret = new String[vc.size()];
 						for(int i=0; i<vc.size(); i++){
-							ret[i] = (String)((String)vc.elementAt(i)).toString();
+							ret[i] = vc.elementAt(i);
 						}
 					}
 					break;
@@ -276,8 +276,8 @@ public class StringUtil {
 			// 3725 seconds gives 1 hour, 2 minutes, 5 seconds. The format needs three integer
 			// slots, e.g. "%02d:%02d:%02d".
 			seconds = totalSeconds % 60;
-			minutes = (int) Math.floor((totalSeconds % 3600) / 60);
-			hours = (int) Math.floor(totalSeconds / 3600);
+			minutes = (totalSeconds % 3600) / 60;
+			hours = totalSeconds / 3600;
 			retStr = String.format(format, hours, minutes, seconds);
         } catch (Exception e) {
 			e.printStackTrace();

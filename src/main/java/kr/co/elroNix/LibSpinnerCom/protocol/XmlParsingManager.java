@@ -38,14 +38,10 @@ public class XmlParsingManager {
 			// The first fetch, or the trim of its result, may fail. In that case the request is
 			// retried once with SpinnerHttpClient.getInstance(), and a second failure is thrown to
 			// the caller.
-			sr = new StringReader(getXMLFromHttp(httpClient, url, charset).toString().trim());
+			sr = new StringReader(getXMLFromHttp(httpClient, url, charset).trim());
 		}catch(Exception e) {
-			try {
-				// Exception이 발생하면 한번더 처리해줌.
-				sr = new StringReader(getXMLFromHttp(SpinnerHttpClient.getInstance(), url, charset).toString().trim()		);
-			}catch(Exception e2) {
-				throw e2;
-			}
+			// Exception이 발생하면 한번더 처리해줌.
+			sr = new StringReader(getXMLFromHttp(SpinnerHttpClient.getInstance(), url, charset).trim());
 		}
 		return getXMLData(sr);
 	}
@@ -253,7 +249,7 @@ public class XmlParsingManager {
 		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		XmlPullParser parser = factory.newPullParser();
 
-		String xml = (getXMLFromHttp(httpClient, url, charset).toString().trim());
+		String xml = getXMLFromHttp(httpClient, url, charset).trim();
 
 		parser.setInput(new StringReader(xml));
 
@@ -418,7 +414,7 @@ public class XmlParsingManager {
 				ret = new String[vc.size()];
 
 				for(int i=0; i<vc.size(); i++)
-					ret[i] = vc.elementAt(i).toString();
+					ret[i] = vc.elementAt(i);
 			}			
 		}
 		else{

@@ -31,7 +31,7 @@ public class ExampleDownBoxTest extends WithService {
 		Host.waitFor(() -> main.findViewById(R.id.layer_complete).getVisibility() == View.VISIBLE);
 		main.findViewById(R.id.btn_close).performClick();
 		Host.idle();
-		new DatabaseHandler(main).addContact(new DownContent("kim", "V", "C1002", "자기소개" + Keys.KEY_DELIMETER + "영어 회화",
+		new DatabaseHandler(main).addContent(new DownContent("kim", "V", "C1002", "자기소개" + Keys.KEY_DELIMETER + "영어 회화",
 				"", "", "", 2, "", ""));
 
 		ExampleHost.touch(main.findViewById(R.id.ex_tab_box));
@@ -55,8 +55,8 @@ public class ExampleDownBoxTest extends WithService {
 		ExampleMain main = ExampleHost.start(true);
 		ExampleHost.signIn(main, "kim", "1234");
 		DatabaseHandler db = new DatabaseHandler(main);
-		db.addContact(new DownContent("kim", "V", "C1001", "인사하기", "", "", "", 1, "", ""));
-		db.addContact(new DownContent("kim", "V", "C1002", "자기소개" + Keys.KEY_DELIMETER + "영어 회화", "", "", "", 2, "", ""));
+		db.addContent(new DownContent("kim", "V", "C1001", "인사하기", "", "", "", 1, "", ""));
+		db.addContent(new DownContent("kim", "V", "C1002", "자기소개" + Keys.KEY_DELIMETER + "영어 회화", "", "", "", 2, "", ""));
 		ExampleHost.touch(main.findViewById(R.id.ex_tab_box));
 		ListView list = (ListView) Host.next(main, ExampleDownBox.class).findViewById(R.id.ex_box_list);
 		Host.waitFor(() -> list.getCount() == 2);
