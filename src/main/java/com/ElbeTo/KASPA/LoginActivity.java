@@ -49,8 +49,8 @@ public class LoginActivity extends XActivity {
 		findViewById(R.id.bt_back).setVisibility(View.GONE);
 		findViewById(R.id.bt_setting).setVisibility(View.GONE);
 
-		final EditText ed1 = (EditText) findViewById(R.id.editText1);
-		final EditText ed2 = (EditText) findViewById(R.id.editText2);
+		final EditText etUserId = (EditText) findViewById(R.id.editText1);
+		final EditText etPassword = (EditText) findViewById(R.id.editText2);
 
 		handler = new XHandler(LoginActivity.this) {
 			@Override
@@ -82,10 +82,8 @@ public class LoginActivity extends XActivity {
 		btnLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EditText ed1 = (EditText) findViewById(R.id.editText1);
-				EditText ed2 = (EditText) findViewById(R.id.editText2);
-				final String userid = ed1.getText().toString().trim();
-				final String password = ed2.getText().toString().trim();
+				final String userid = etUserId.getText().toString().trim();
+				final String password = etPassword.getText().toString().trim();
 
 				((XApp) getApplication()).putPref("userid", userid);
 				((XApp) getApplication()).putPref("passwd", password);
@@ -101,8 +99,6 @@ public class LoginActivity extends XActivity {
 		tbAutoLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean mPrefChecked = tbAutoLogin.isChecked();
-
 				SharedPreferences pref = getSharedPreferences("setting",
 						Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
@@ -116,8 +112,8 @@ public class LoginActivity extends XActivity {
 		tbAutoLogin.setChecked(prefAutoLogin.getBoolean("autologin", false));
 		
 		if (tbAutoLogin.isChecked()) {
-			ed1.setText(((XApp) getApplication()).getPref("userid"));
-			ed2.setText(((XApp) getApplication()).getPref("passwd"));
+			etUserId.setText(((XApp) getApplication()).getPref("userid"));
+			etPassword.setText(((XApp) getApplication()).getPref("passwd"));
 			btnLogin.performClick();
 		}
 	}
@@ -143,19 +139,19 @@ public class LoginActivity extends XActivity {
 					String url_sid = "/login.php?sid=X000F01";
 
 					// uid
-					String param1 = "&uid=" + Uri.encode(userid);
+					String uidParam = "&uid=" + Uri.encode(userid);
 
 					// passwd
-					String param2 = "&pwd=" + Uri.encode(password);
+					String pwdParam = "&pwd=" + Uri.encode(password);
 
 					// udid
-					String param3 = "&udid=" + getVariable("deviceId");
+					String udidParam = "&udid=" + getVariable("deviceId");
 
 					String urlStr = getString(R.string.url_default) + url_sid
-							+ param1 + param2 + param3;
+							+ uidParam + pwdParam + udidParam;
 
 					// the password is masked in the log
-					XLog.d("url: " + urlStr.replace(param2, "&pwd=****"));
+					XLog.d("url: " + urlStr.replace(pwdParam, "&pwd=****"));
 
 					InputStream is = new URL(urlStr).openStream();
 					

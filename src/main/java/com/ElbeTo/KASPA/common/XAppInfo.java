@@ -129,7 +129,7 @@ public class XAppInfo {
  		
         String tempNetworkKind = manager.getSimOperatorName();
         
-        SharedPreferences spf = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences spf = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         // A saved id is always reused, so the device id stays fixed across launches once written.
         String tempUDID = spf.getString(PREF_UDID, "");
         if(tempUDID==null || tempUDID.length()<1){
@@ -167,7 +167,7 @@ public class XAppInfo {
 				while (enumIpAddr.hasMoreElements()) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()) {
-						ip = inetAddress.getHostAddress().toString();
+						ip = inetAddress.getHostAddress();
 					}
 				}
 			}

@@ -42,8 +42,7 @@ public class XmlParsingManager {
 
 		// The body is trimmed because XML allows nothing, not even a newline, before the XML
 		// declaration.
-		parser.setInput(new StringReader(getXMLFromHttp(httpClient, url)
-				.toString().trim()));
+		parser.setInput(new StringReader(getXMLFromHttp(httpClient, url).trim()));
 		int parserEvent = parser.getEventType();
 		String key;
 		while (parserEvent != XmlPullParser.END_DOCUMENT) {
@@ -93,7 +92,7 @@ public class XmlParsingManager {
 	public static XMLContents getXMLContents(HttpClient httpClient, String url) throws Exception {
 		// This method is not synchronized, but the fetch goes through getXMLFromHttp, which takes
 		// the class lock, so all HTTP fetches here run one at a time.
-		StringReader sr = new StringReader(getXMLFromHttp(httpClient, url).toString().trim());
+		StringReader sr = new StringReader(getXMLFromHttp(httpClient, url).trim());
 		return getXMLContents(sr);
 	}
 

@@ -91,7 +91,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * 다운로드 정보를 추가한다.
      * @param content 다운로드 정보 클래스
      */
-    void addContact(DownContent content) {
+    void addContent(DownContent content) {
         SQLiteDatabase db = this.getWritableDatabase();
  
         // saveurl is not written on insert; updateContent writes it. SQLiteDatabase.insert returns

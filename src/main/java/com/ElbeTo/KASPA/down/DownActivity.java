@@ -173,7 +173,7 @@ public abstract class DownActivity extends SubActivity implements View.OnClickLi
 				b.setOnClickListener(this);
 				b.setBackgroundResource(getBtnResource(b.getId(), b.getId() == mTabId));
 			}
-			mMenuEdit = (View) findViewById(R.id.menu_edit);
+			mMenuEdit = findViewById(R.id.menu_edit);
 			// DownMain does not show the edit menu; every other subclass does.
 			mMenuEdit.setVisibility(this.getLocalClassName().endsWith("DownMain") ? View.GONE : View.VISIBLE);
 			
@@ -352,23 +352,23 @@ public abstract class DownActivity extends SubActivity implements View.OnClickLi
 	}
 
 	private void deleteAction(ArrayList<String> filePath) {
-		String folderP = "";
+		String folderPath = "";
 		for (int i = 0; i < filePath.size(); i++) {
 			File path = new File(filePath.get(i));
 			// Only the parent of the last deleted file is kept for the cleanup below.
-			folderP = path.getParent();
+			folderPath = path.getParent();
 			path.delete();
 		}
 
 		// remove emptied parent folders up to the user's folder
-		if (folderP != null) {
-			String u = getVariable("uid");
+		if (folderPath != null) {
+			String uid = getVariable("uid");
 			// Climbs from that parent, deleting each directory that is now empty, and stops at the
 			// first non-empty one or at the folder whose path ends with the uid.
-			while (!folderP.endsWith(u)) {
-				File f = new File(folderP);
+			while (!folderPath.endsWith(uid)) {
+				File f = new File(folderPath);
 				if (f.isDirectory() && f.list().length == 0) {
-					folderP = f.getParent();
+					folderPath = f.getParent();
 					f.delete();
 				} else
 					break;
@@ -421,9 +421,9 @@ public abstract class DownActivity extends SubActivity implements View.OnClickLi
 				mProgDlg.dismiss();
 				// A null message falls back to the default text; an empty string shows no toast,
 				// which is what a failed local load leaves in msg.
-				String s = msg.obj == null ? "강의" + getString(R.string.msg_fail_get_info) : (String) msg.obj;
-				if (!s.equals("")) {
-					Toast.makeText(DownActivity.this, s, Toast.LENGTH_SHORT).show();
+				String message = msg.obj == null ? "강의" + getString(R.string.msg_fail_get_info) : (String) msg.obj;
+				if (!message.equals("")) {
+					Toast.makeText(DownActivity.this, message, Toast.LENGTH_SHORT).show();
 				}
 				break;
 
@@ -443,12 +443,12 @@ public abstract class DownActivity extends SubActivity implements View.OnClickLi
 		}
 
 		public void run() {
-			boolean showE = false;
+			boolean showEnd = false;
 			if (xmls != null || xmls.getSize() < 1) {
 				if (xmls.getType() == 1) {
-					showE = true;
+					showEnd = true;
 				} else {
-					showE = false;
+					showEnd = false;
 				}
 				for (int i = 0; i < xmls.getSize(); i++) {
 					// Each item goes as its own message, so the adapter is changed only on the
@@ -458,7 +458,7 @@ public abstract class DownActivity extends SubActivity implements View.OnClickLi
 					mHandler.sendMessage(msg);
 				}
 			}
-			if (showE) {
+			if (showEnd) {
 				mHandler.sendEmptyMessage(SHOW_END);
 			}
 			// Sent after all item messages, so the dialog closes only after they are queued.
@@ -498,13 +498,13 @@ public abstract class DownActivity extends SubActivity implements View.OnClickLi
 		}
 
 		private synchronized XMLContents lecList(String url) {
-			String s = url + getParam();
+			String requestUrl = url + getParam();
 			boolean flag = false;
 			XMLContents xmls = null;
 			try {
 				
 
-				xmls = XmlParsingManager.getXMLContents(((XApp) getApplication()).getHttpClient(), s);
+				xmls = XmlParsingManager.getXMLContents(((XApp) getApplication()).getHttpClient(), requestUrl);
 				
 			} catch (Exception e) {
 				XLog.e(e);
@@ -547,9 +547,9 @@ public abstract class DownActivity extends SubActivity implements View.OnClickLi
 			if (root.exists()) {
 				ArrayList<XListItem> items = new ArrayList<XListItem>();
 				int type = 0;
-				for (File fo : root.listFiles()) {
-					type = fo.isDirectory() ? 0 : 1;
-					XListItem item = new XListItem(fo.getAbsolutePath(), fo.getName(), type);
+				for (File file : root.listFiles()) {
+					type = file.isDirectory() ? 0 : 1;
+					XListItem item = new XListItem(file.getAbsolutePath(), file.getName(), type);
 					items.add(item);
 				}
 				return new XMLContents(type, items);
@@ -565,7 +565,7 @@ public abstract class DownActivity extends SubActivity implements View.OnClickLi
 	 * "datanetwork" setting. In every other case an alert is shown and false is returned.
 	 */
 	protected boolean networkCheck() {
-		boolean z = false;
+		boolean available = false;
 		String netstat = XAppInfo.connectionState(getApplicationContext());
 		// Read again on each call, so a change in settings applies at once.
 		datanetwork = getSharedPreferences("setting", Activity.MODE_PRIVATE).getBoolean("datanetwork", false);
@@ -586,9 +586,9 @@ public abstract class DownActivity extends SubActivity implements View.OnClickLi
 				}
 			}).create().show();
 		} else {
-			z = true;
+			available = true;
 		}
-		return z;
+		return available;
 	}
 
 	protected void initSettings() {

@@ -79,10 +79,10 @@ public class DownDirList extends DownActivity {
 
 					mProgDlg.dismiss();
 
-					XListItem items = (XListItem) msg.obj;
+					XListItem downItem = (XListItem) msg.obj;
 					String userid = ((XApp)getApplication()).getPref("userid");
 
-					mDownloader.startDownload(userid, "V" , items.getContentId(), items.getUri(), items.getTitle(), "", items.getLectureCode(), items.getMyuid());
+					mDownloader.startDownload(userid, "V" , downItem.getContentId(), downItem.getUri(), downItem.getTitle(), "", downItem.getLectureCode(), downItem.getMyuid());
 
 					break;
 
@@ -230,8 +230,7 @@ public class DownDirList extends DownActivity {
 							showDlg(DIALOG_PROGRESS, b);
 
 
-							ContentInfoThread ct = 	new ContentInfoThread(RESULT_TYPE_PLAY, userid, contentid, "", "");
-							ct.start();
+							new ContentInfoThread(RESULT_TYPE_PLAY, userid, contentid, "", "").start();
 						}
 					} else {
 						putVariable("next_folder",
@@ -288,7 +287,7 @@ public class DownDirList extends DownActivity {
 
 			String url = item.getUri();
 
-			SharedPreferences pref = getSharedPreferences("setting", 0);
+			SharedPreferences pref = getSharedPreferences("setting", MODE_PRIVATE);
 			// When the "defaultplayer" setting is true, SpinnerFV plays the content. Otherwise,
 			// including when the setting has never been stored, the VLC activity plays it.
 			defaultplayer = pref.getBoolean("defaultplayer", false);
@@ -345,9 +344,9 @@ public class DownDirList extends DownActivity {
 
 								// A missing rescd or resmsg key throws in toString(), and the
 								// catch below turns that into the parsing-error message.
-								String rescd = ((String) ht.get("rescd")).toString();
+								String rescd = ht.get("rescd").toString();
 
-								String resmsg = ((String) ht.get("resmsg")).toString();
+								String resmsg = ht.get("resmsg").toString();
 
 								// A server rejection is reported with
 								// PLAY_CONTENT_INFO_RESULT_FAIL for both request types. The
@@ -356,10 +355,10 @@ public class DownDirList extends DownActivity {
 								if(!rescd.equals("0000")) handler.sendMessageDelayed(handler.obtainMessage(PLAY_CONTENT_INFO_RESULT_FAIL, resmsg), 0);
 								else{
 
-									String contentid = ((String)ht.get("content_id")).toString();
-									String contentname = ((String)ht.get("content_name")).toString();
-									String position = ((String)ht.get("position")).toString();
-									String contenturl = ((String)ht.get("content_url")).toString();
+									String contentid = ht.get("content_id").toString();
+									String contentname = ht.get("content_name").toString();
+									String position = ht.get("position").toString();
+									String contenturl = ht.get("content_url").toString();
 
 
 									XLog.d("xxx contentid: " +contentid);

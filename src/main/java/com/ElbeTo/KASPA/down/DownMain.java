@@ -126,11 +126,9 @@ public class DownMain extends DownActivity {
                         break;
                     case DOWN_CONTENT_INFO_RESULT:
                         mProgDlg.dismiss();
-                        XListItem i = (XListItem) msg.obj;
-                        String useridD = ((XApp)getApplication()).getPref("userid");
-                        String resultTypeD = "V";
-                        String contenturlD = i.getUri();
-                        mDownloader.startDownload(useridD, resultTypeD, i.getContentId(), contenturlD, i.getTitle(), "", i.getLectureCode(), i.getMyuid());
+                        XListItem downItem = (XListItem) msg.obj;
+                        String userid = ((XApp)getApplication()).getPref("userid");
+                        mDownloader.startDownload(userid, "V", downItem.getContentId(), downItem.getUri(), downItem.getTitle(), "", downItem.getLectureCode(), downItem.getMyuid());
                         break;
                     case DOWN_CONTENT_INFO_RESULT_FAIL:
                         mProgDlg.dismiss();
@@ -158,7 +156,7 @@ public class DownMain extends DownActivity {
 
     /**
      * Creates the storage folder if it is missing, then binds a fresh empty adapter. This is only
-     * called after result 73729.
+     * called after result ACT_LOGIN_CHECK_OK.
      */
     private void initList() {
         File root = new File(getStoragePath(this));
@@ -389,7 +387,7 @@ public class DownMain extends DownActivity {
         public void run() {
             // defaultplayer defaults to false, so the VLC player is used unless the "setting"
             // preference turns it on.
-            SharedPreferences pref = getSharedPreferences("setting", 0);
+            SharedPreferences pref = getSharedPreferences("setting", MODE_PRIVATE);
             
             defaultplayer = pref.getBoolean("defaultplayer", false);
             

@@ -87,7 +87,7 @@ public class Downloader implements DownloadHelper, Keys {
 		requester = (DownloadRequester)act;
 		
 		this.downRes = downRes;
-		ContentPaht_Inner();
+		ContentPath_Inner();
 		
 		initControls();		
 	}		
@@ -284,7 +284,7 @@ public class Downloader implements DownloadHelper, Keys {
 			// Adds a row only once per user, type and id, with status 2. A successful finish sets
 			// it to 1.
 			if (db.getContent(mUserID, mType, mContentID) == null) {
-				db.addContact(new DownContent(mUserID, mType, mContentID, mSubject, mDownUrl,downDir,mSaveUrl, 2,mLectureCode,mMyUid));
+				db.addContent(new DownContent(mUserID, mType, mContentID, mSubject, mDownUrl,downDir,mSaveUrl, DownContent.STATUS_DOWNLOAD,mLectureCode,mMyUid));
 			}
 			
 			SpinnerDRM sdrm = new SpinnerDRM();
@@ -313,9 +313,9 @@ public class Downloader implements DownloadHelper, Keys {
 		bundle.putString("subject", subject);
 		Message msg;
 		
-		if (result == 0) {
+		if (result == SpinnerDRM.DOWN_SUCCESS) {
 			try {
-				int rtnUpdate =db.updateStatusForContent(new DownContent(userid, gubun, contentid, 1));
+				int rtnUpdate =db.updateStatusForContent(new DownContent(userid, gubun, contentid, DownContent.STATUS_NORMAL));
 				SpinnerLog.d("onDownloadComplete rtnUpdate:"+rtnUpdate);
 				msg = msgHandler.obtainMessage(STATUS_SUCCESS);
 				msg.setData(bundle);			
@@ -323,9 +323,9 @@ public class Downloader implements DownloadHelper, Keys {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (result == -99) {			//다운로드 취소
+		} else if (result == SpinnerDRM.DOWN_CANCEL) {			//다운로드 취소
 			msgHandler.sendEmptyMessage(STATUS_STOP);
-		} else if (result == -2) {			//네트워크 오류
+		} else if (result == SpinnerDRM.DOWN_NETERROR) {			//네트워크 오류
 			bundle.putString("resMsg", resMsg);
 			msg = msgHandler.obtainMessage(STATUS_NETERROR);
 			msg.setData(bundle);			
@@ -398,15 +398,15 @@ public class Downloader implements DownloadHelper, Keys {
 		String progress = "";
 		//10kb 
 		if (totVal < (1024*10)) {
-			progress = (int)Math.ceil(curVal) 	+ " B / "
-					 + (int)Math.ceil(totVal) 	+ " B";
+			progress = curVal 	+ " B / "
+					 + totVal 	+ " B";
 			//1MB
 		} else if (totVal < (1024*1024)) {
-			progress = (int)Math.ceil(curVal/1024) 	+ " KB / "
-					 + (int)Math.ceil(totVal/1024) 	+ " KB";			
+			progress = curVal/1024 	+ " KB / "
+					 + totVal/1024 	+ " KB";			
 		} else {
-			progress = (int)Math.ceil(curVal/1048576) 	+ " MB / "
-			 		 + (int)Math.ceil(totVal/1048576) 	+ " MB"; 			
+			progress = curVal/1048576 	+ " MB / "
+			 		 + totVal/1048576 	+ " MB"; 			
 		}
 		
 		return progress;
@@ -429,23 +429,23 @@ public class Downloader implements DownloadHelper, Keys {
 	 * Takes the type code from the stored row, not from the caller.
 	 */
 	public boolean deleteContent(String userId, String contentId) {
-		DownContent 	cp 			= db.getContents(userId, contentId);
+		DownContent 	content 	= db.getContents(userId, contentId);
 
-		return deleteContent(cp, cp.get_gubun());
+		return deleteContent(content, content.get_gubun());
 	}
 
-	public boolean deleteContent(DownContent cp, String gubun) {
+	public boolean deleteContent(DownContent content, String gubun) {
 		Boolean valid = false;
 
 		try {
-			if (cp.get_contentpath() != null) {
+			if (content.get_contentpath() != null) {
 				File file;
 				// Video and audio files are stored under their path plus ".spd", e.g.
 				// ".../X.mp4.spd".
 				if ("V".equals(gubun) || "A".equals(gubun)) {
-					file = new File(cp.get_contentpath() + ".spd");
+					file = new File(content.get_contentpath() + ".spd");
 				} else {		
-					file = new File(cp.get_contentpath());
+					file = new File(content.get_contentpath());
 				}
 				
 				if(file!=null){
@@ -459,7 +459,7 @@ public class Downloader implements DownloadHelper, Keys {
 		// A file deletion error does not block removing the row. The result reports only the
 		// database step.
 		try {
-			db.deleteContent(cp);
+			db.deleteContent(content);
 			valid = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -470,7 +470,7 @@ public class Downloader implements DownloadHelper, Keys {
 	}
 	
 	Handler msgHandler;
-	public void ContentPaht_Inner() {
+	public void ContentPath_Inner() {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ) {
 			CONTENTPATH        = Environment.getExternalStorageDirectory().getAbsolutePath() + downRes.contentDir;
 		} else {
@@ -482,7 +482,7 @@ public class Downloader implements DownloadHelper, Keys {
 	 * Uses the first writable SECONDARY_STORAGE entry whose name lacks "usb". From KitKat on, it
 	 * switches to the app folder on the second storage volume.
 	 */
-	public void ContentPaht_External() {
+	public void ContentPath_External() {
 		String value = "", Message = "내장 메모리를 사용합니다.";
 		value = System.getenv("SECONDARY_STORAGE");
 		File Sdcard = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
@@ -536,18 +536,12 @@ public class Downloader implements DownloadHelper, Keys {
 	 */
 	private String getMemorySize(File path){
 		
-		String ReturnStr = "";
-		
 		NumberFormat nf = NumberFormat.getInstance();
 		nf.setMaximumFractionDigits(2);
 	    
-	     double TotalSpace = 0;
-	     double FreeSpace = 0;
-	     
-        TotalSpace = path.getTotalSpace() / Math.pow(1024, 3);  // 전체공간
-        FreeSpace = path.getFreeSpace() / Math.pow(1024, 3);        // 사용 가능 공간     
-        ReturnStr = " ("+ nf.format(FreeSpace) +" GB / "+nf.format(TotalSpace) +" GB)";
-	    return ReturnStr;
+        double TotalSpace = path.getTotalSpace() / Math.pow(1024, 3);  // 전체공간
+        double FreeSpace = path.getFreeSpace() / Math.pow(1024, 3);        // 사용 가능 공간     
+	    return " ("+ nf.format(FreeSpace) +" GB / "+nf.format(TotalSpace) +" GB)";
 	}
 	
   	public final class mp4Thread extends Thread {

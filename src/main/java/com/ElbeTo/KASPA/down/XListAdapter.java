@@ -24,10 +24,10 @@ public class XListAdapter extends ArrayAdapter<XListItem> {
 	/**
 	 * Any row with a download or delete view needs this listener for its clicks.
 	 */
-	public XListAdapter(Context context, ArrayList<XListItem> list, OnListItemClickListener ocl) {
+	public XListAdapter(Context context, ArrayList<XListItem> list, OnListItemClickListener listener) {
 		super(context, R.layout.down_file_list_item, list);		
 		mInflater = LayoutInflater.from(context);
-		mItemListener = ocl;
+		mItemListener = listener;
 	}
 	
 	public void setEditMode(boolean isEdit) {
@@ -118,7 +118,7 @@ public class XListAdapter extends ArrayAdapter<XListItem> {
 	}
 	
 	public interface OnListItemClickListener {
-		public void OnListItemClick(View v, int postion);
+		public void OnListItemClick(View v, int position);
 	}
 	
 	class ViewHolder {

@@ -53,7 +53,7 @@ public class DownloadedTest extends WithService {
 	public void unfinishedRowResumesItsDownloadWhenTapped() {
 		DownMain main = Host.signedIn("kim", "1234");
 		String path = LectureTest.stored("C1002").getPath().replace(".spd", "");
-		new DatabaseHandler(main).addContact(new DownContent("kim", "V", "C1002", "자기소개", "", path, "", 2, "L100", "5001"));
+		new DatabaseHandler(main).addContent(new DownContent("kim", "V", "C1002", "자기소개", "", path, "", 2, "L100", "5001"));
 		showDownloaded(main, 1);
 
 		Host.tapRow(main, 0);

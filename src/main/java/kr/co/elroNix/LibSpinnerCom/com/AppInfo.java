@@ -158,7 +158,7 @@ public class AppInfo {
         
         //get UDID
         
-        SharedPreferences spf = app.getSharedPreferences("SpinnerPref",0);
+        SharedPreferences spf = app.getSharedPreferences("SpinnerPref",Context.MODE_PRIVATE);
         tempUDID = spf.getString("SV_UDID", "");
         SpinnerLog.i(" 1     tempUDID : " + tempUDID);
         

@@ -14,7 +14,7 @@ public class PrefHelper {
 	
 	public PrefHelper(Context ctx) {
 		// Mode 0 is Context.MODE_PRIVATE, so the file is readable only by this app.
-		mPref = ctx.getSharedPreferences("PREFS_PRIVATE", 0);
+		mPref = ctx.getSharedPreferences("PREFS_PRIVATE", Context.MODE_PRIVATE);
 		// One editor is kept for the object's lifetime. setValue and clear only stage changes, and
 		// nothing reaches storage until save().
 		mEditor = mPref.edit();
