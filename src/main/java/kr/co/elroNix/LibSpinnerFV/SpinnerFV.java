@@ -126,7 +126,8 @@ public class SpinnerFV extends SpinnerActivity implements SpinnerPlayer {
 	}
 
 	/**
-	 * Dialogs: DIALOG_LOADING while loading, DIALOG_NEXT_POS to resume and DIALOG_ERROR on a playback error.
+	 * Dialogs: DIALOG_LOADING while loading, DIALOG_NEXT_POS to resume and DIALOG_ERROR on a
+	 * playback error.
 	 */
 	public void start() {
 		if(sPosition>0){
